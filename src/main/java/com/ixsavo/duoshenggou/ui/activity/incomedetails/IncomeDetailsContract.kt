@@ -1,0 +1,23 @@
+package com.ixsavo.duoshenggou.ui.activity.incomedetails
+
+import com.ixsavo.duoshenggou.mvp.MyBaseView
+import com.ixsavo.resource.net.response.CPSBonus
+
+interface IncomeDetailsContract {
+    interface View : MyBaseView
+    {
+        // Receives one page of personal bonus rows; the view decides from its size whether more
+        // pages exist.
+        fun getCPSBonusListCallback(data: MutableList<CPSBonus>)
+
+        fun getCPSFamilyBonusListCallback(data: MutableList<CPSBonus>)
+
+    }
+
+    interface Presenter {
+        fun getCPSBonusList(page: Int, page_size: Int)
+
+        fun getCPSFamilyBonusList(page: Int, page_size: Int)
+    }
+
+}
