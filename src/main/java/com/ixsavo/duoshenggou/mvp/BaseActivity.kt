@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.ixsavo.common.R
 import com.ixsavo.resource.RootApplication
 import com.ixsavo.resource.manager.DialogManager
@@ -300,7 +300,7 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
      */
     override fun eventClick(view: View, milliseconds: Long,consumer: Consumer<Unit>) {
         mCompositeDisposable?.let {
-            it.add(RxView.clicks(view)
+            it.add(view.clicks()
                 .throttleFirst(milliseconds, TimeUnit.MILLISECONDS)//过滤掉指定时间内的重复点击
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer)

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.ixsavo.common.R
 import com.ixsavo.resource.RootApplication
 import com.ixsavo.resource.extend.otherWise
@@ -137,7 +137,7 @@ abstract class BaseDialog:Dialog,BaseScopeKt,MyBaseView{
      * 1000 ms, taps at 0, 400 and 1100 ms deliver the ones at 0 and 1100.
      */
     override fun eventClick(view: View, milliseconds: Long, consumer: Consumer<Unit>) {
-        mCompositeDisposable.add(RxView.clicks(view)
+        mCompositeDisposable.add(view.clicks()
                 .throttleFirst(milliseconds, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer))

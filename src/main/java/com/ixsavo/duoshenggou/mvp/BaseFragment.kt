@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.ixsavo.resource.RootApplication
 import com.ixsavo.resource.extend.otherWise
 import com.ixsavo.resource.util.ToastSimple
@@ -150,7 +150,7 @@ abstract class BaseFragment(private var lazyLoading:Boolean=true):Fragment(),Bas
     }
 
     override fun eventClick(view: View, milliseconds: Long, consumer: Consumer<Unit>) {
-        mCompositeDisposable.add(RxView.clicks(view)
+        mCompositeDisposable.add(view.clicks()
                 .throttleFirst(milliseconds, java.util.concurrent.TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer))
