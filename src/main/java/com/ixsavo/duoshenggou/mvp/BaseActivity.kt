@@ -76,7 +76,7 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
         customView.addView(contentView,LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT))
         // The wrapper goes inside android.R.id.content, so subclasses must not call setContentView
         // again or the title bar and layout will be stacked twice.
-        rootView.addView(customView)
+        rootView!!.addView(customView)
 
     }
 
@@ -208,12 +208,12 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
         }
     }
 
-    override fun startIsLoginActivity(clazz: Class<*>?, bundle: Bundle?) {
+    override fun startIsLoginActivity(clazz: Class<*>, bundle: Bundle?) {
         if (isLoginToActivity())
             startActivity(clazz,bundle)
     }
 
-    override fun startIsLoginActivity(clazz: Class<*>?) {
+    override fun startIsLoginActivity(clazz: Class<*>) {
         if (isLoginToActivity())
             startActivity(clazz)
     }
@@ -274,7 +274,7 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(mEditText.windowToken, 0)
     }
-    override fun startActivity(clazz: Class<*>?){
+    override fun startActivity(clazz: Class<*>){
         val intent = Intent(this,clazz)
         // REORDER_TO_FRONT brings an existing instance of the target to the top instead of
         // creating another, so its onCreate does not run again and the new extras arrive through
@@ -283,7 +283,7 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
         startActivity(intent)
     }
 
-    override fun startActivity(clazz: Class<*>?, bundle: Bundle?){
+    override fun startActivity(clazz: Class<*>, bundle: Bundle?){
         val intent = Intent(this,clazz)
         if (bundle!=null)
             intent.putExtras(bundle)

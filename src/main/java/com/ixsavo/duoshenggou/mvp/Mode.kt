@@ -102,8 +102,8 @@ object Mode {
             .handleObservable(
                 RetrofitManager.service.login(
                     mobile = mobile,
-                    code = code,
-                    password = password,
+                    code = code ?: "",
+                    password = password ?: "",
                 ).compose(SchedulerUtils.ioToMain()),
                 callBack
             )
@@ -295,7 +295,7 @@ object Mode {
         return RxNetHandle
             .handleObservable(
                 RetrofitManager.service.buyPackage(
-                    type = type,
+                    package_id = type,
                 ).compose(SchedulerUtils.ioToMain()),
                 callBack
             )
@@ -339,7 +339,7 @@ object Mode {
     fun getContRecordList(
         page: Int,
         page_size: Int,
-        callBack: RxCallBack<in List<BioRecord>>,
+        callBack: RxCallBack<in MutableList<BioRecord>>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
@@ -358,7 +358,7 @@ object Mode {
     fun getCoinRecordList(
         page: Int,
         page_size: Int,
-        callBack: RxCallBack<in List<BioRecord>>,
+        callBack: RxCallBack<in MutableList<BioRecord>>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
@@ -624,7 +624,7 @@ object Mode {
     fun getCPSFamilyList(
         page: Int,
         page_size: Int,
-        callBack: RxCallBack<in List<CPSFamily>>,
+        callBack: RxCallBack<in MutableList<CPSFamily>>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
@@ -771,12 +771,12 @@ object Mode {
     }
 
     /**
-     * The callback takes TBCode?, so a successful reply may carry no TBCode. Handlers must check
-     * for null before using the result.
+     * The callback takes TBCode (the presenters pass non-null callbacks); a successful reply
+     * without data fails inside onSuccess and is reported through onError.
      */
     fun getTBCode(
         item_id: String,
-        callBack: RxCallBack<in TBCode?>,
+        callBack: RxCallBack<in TBCode>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
@@ -820,7 +820,7 @@ object Mode {
     }
 
     fun getManualList(
-        callBack: RxCallBack<in List<GuideInfo>>,
+        callBack: RxCallBack<in MutableList<GuideInfo>>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
@@ -871,7 +871,7 @@ object Mode {
     fun getCPSBonusList(
         page: Int,
         page_size: Int,
-        callBack: RxCallBack<in List<CPSBonus>>,
+        callBack: RxCallBack<in MutableList<CPSBonus>>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
@@ -886,7 +886,7 @@ object Mode {
     fun getCPSFamilyBonusList(
         page: Int,
         page_size: Int,
-        callBack: RxCallBack<in List<CPSBonus>>,
+        callBack: RxCallBack<in MutableList<CPSBonus>>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(

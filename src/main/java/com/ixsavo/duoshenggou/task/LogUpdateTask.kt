@@ -2,7 +2,7 @@ package com.ixsavo.duoshenggou.task
 
 import android.content.pm.PackageInfo
 import android.os.Build
-import com.ixsavo.duoshenggou.CommonApplication
+import com.ixsavo.duoshenggou.HostApplication
 import com.ixsavo.duoshenggou.mvp.Mode
 import com.ixsavo.resource.net.RxCallBack
 import com.ixsavo.resource.util.prefence.Preference
@@ -11,14 +11,14 @@ object LogUpdateTask {
     fun doTask(moduleName: String, status: Int, msg: String, callBack: RxCallBack<in Boolean>?) {
         // Both the application and the package lookup are forced with !!, so calling this before
         // the application object exists throws.
-        val packageManager = CommonApplication.getApplication()!!.packageManager
+        val packageManager = HostApplication.getApplication()!!.packageManager
         val packageInfo: PackageInfo =
-            packageManager.getPackageInfo(CommonApplication.getApplication()!!.packageName, 0)
+            packageManager.getPackageInfo(HostApplication.getApplication()!!.packageName, 0)
         doTask(
-            Preference.getMobile(),
+            Preference.mobile,
             moduleName,
             status,
-            packageInfo.versionName,
+            packageInfo.versionName ?: "",
             Build.VERSION.RELEASE,
             "android",
             msg,
@@ -28,7 +28,7 @@ object LogUpdateTask {
     }
 
     private fun doTask(
-        userName: String?,
+        userName: String,
         moduleName: String,
         status: Int,
         versionName: String,

@@ -25,26 +25,26 @@ object MyTask {
             task_beginner_guide -> {
                 // -1 marks a task never done; otherwise an equal stored date means today's report
                 // already happened, so it is skipped.
-                if (Preference.getTask_beginner_guide_days() != -1 && (Preference.getTask_beginner_guide_days() - DateUtils.getDate() == 0)) return
+                if (Preference.task_beginner_guide_days != -1 && (Preference.task_beginner_guide_days - DateUtils.getDate() == 0)) return
                 // The date is saved before the request is sent and is not rolled back, so a failed
                 // request is not retried the same day.
-                Preference.setTask_beginner_guide_days(DateUtils.getDate())
+                Preference.task_beginner_guide_days = DateUtils.getDate()
             }
             task_browse_goods -> {
-                if (Preference.getTask_browse_goods_days() != -1 && (Preference.getTask_browse_goods_days() - DateUtils.getDate() == 0)) return
-                Preference.setTask_browse_goods_days(DateUtils.getDate())
+                if (Preference.task_browse_goods_days != -1 && (Preference.task_browse_goods_days - DateUtils.getDate() == 0)) return
+                Preference.task_browse_goods_days = DateUtils.getDate()
             }
             task_browse_hot -> {
-                if (Preference.getTask_browse_hot_days() != -1 && (Preference.getTask_browse_hot_days() - DateUtils.getDate() == 0)) return
-                Preference.setTask_browse_hot_days(DateUtils.getDate())
+                if (Preference.task_browse_hot_days != -1 && (Preference.task_browse_hot_days - DateUtils.getDate() == 0)) return
+                Preference.task_browse_hot_days = DateUtils.getDate()
             }
             task_share_friend -> {
-                if (Preference.getTask_share_friend_days() != -1 && (Preference.getTask_share_friend_days() - DateUtils.getDate() == 0)) return
-                Preference.setTask_share_friend_days(DateUtils.getDate())
+                if (Preference.task_share_friend_days != -1 && (Preference.task_share_friend_days - DateUtils.getDate() == 0)) return
+                Preference.task_share_friend_days = DateUtils.getDate()
             }
             task_share_weChat_moments -> {
-                if (Preference.getTask_share_wechat_moments_days() != -1 && (Preference.getTask_share_wechat_moments_days() - DateUtils.getDate() == 0)) return
-                Preference.setTask_share_wechat_moments_days(DateUtils.getDate())
+                if (Preference.task_share_wechat_moments_days != -1 && (Preference.task_share_wechat_moments_days - DateUtils.getDate() == 0)) return
+                Preference.task_share_wechat_moments_days = DateUtils.getDate()
             }
             else -> return
         }

@@ -28,12 +28,12 @@ import io.reactivex.rxjava3.functions.Consumer
 class MyFansOrderListAdapter(var context: Context, var data: MutableList<CPSFamilyOrder>, layoutResId: Int) : SuperAdapter<CPSFamilyOrder>(context, data, layoutResId) {
     override fun onBind(viewType: Int, holder: BaseViewHolder, position: Int, item: CPSFamilyOrder) {
 
-        Glide.with(context).load(item.getUser_avatar())
+        Glide.with(context).load(item.user_avatar)
             .apply(OptionsUtils.getOptions())
             .into(holder.getView<View>(R.id.iv_user_heard) as ImageView)
         // Users without a nickname are shown by a starred mobile number.
         holder.setText(R.id.iv_user_name,if (TextUtils.isEmpty(item.user_nickname))  StringUtil.midleReplaceStar(item.user_mobile) else   item.user_nickname)
-        Glide.with(context).load(item.getUser_avatar())
+        Glide.with(context).load(item.user_avatar)
             .apply(OptionsUtils.getOptions())
             .into(holder.getView<View>(R.id.iv_user_heard) as ImageView)
 

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.bumptech.glide.Glide
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.resource.net.response.HomeImageInfo
 import com.ixsavo.resource.superadapter.recycler.BaseViewHolder

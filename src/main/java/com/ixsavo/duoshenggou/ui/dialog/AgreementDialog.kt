@@ -6,6 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
 
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.mvp.BaseDialog
 import com.ixsavo.resource.widget.RoundTextView

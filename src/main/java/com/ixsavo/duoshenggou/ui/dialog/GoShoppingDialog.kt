@@ -164,6 +164,7 @@ class GoShoppingDialog(context: Context) : BaseDialog(context, R.style.MyAlertDi
                     mAgentWeb?.clearWebCache()
                     mAgentWeb?.webCreator?.webView?.removeAllViews()
                 }
+                else -> {}
             }
 
         }

@@ -46,11 +46,11 @@ class ShareDialog(context: Context) : BaseDialog(context, R.style.MyAlertDialog)
      * class calls it.
      */
     override fun injectDagger() {
-        findViewById<RoundTextView>(R.id.rt_invite_code).text = String.format("邀请码：%s", Preference.getInvite_code())
+        findViewById<RoundTextView>(R.id.rt_invite_code).text = String.format("邀请码：%s", Preference.invite_code)
 
         // The avatar skips both the memory and disk caches, so it is always reloaded.
         Glide.with(mContext!!)
-            .load(Preference.getAvatar())
+            .load(Preference.avatar)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .apply(OptionsUtils.getOptions())
@@ -62,7 +62,7 @@ class ShareDialog(context: Context) : BaseDialog(context, R.style.MyAlertDialog)
         mCompositeDisposable?.add(Observable.create(ObservableOnSubscribe<Bitmap?> { emitter ->
             emitter.onNext(
                 QRCodeEncoder.syncEncodeQRCode(
-                    Preference.getInvite_url(),
+                    Preference.invite_url,
                     mContext!!.resources.getDimensionPixelSize(R.dimen.x300)
                 )
             )

@@ -33,11 +33,11 @@ class ShowImageDialog(private val list: ArrayList<ImageInfo>, context: Context) 
         // is bound; mContext must be non-null here.
         imagePagerAdapter = ImagePagerAdapter(list, mContext!!)
         findViewById<ViewPager>(R.id.vp_image_show).adapter = imagePagerAdapter
-        imagePagerAdapter?.setMImagesListener(object : ImagePagerAdapter.OnClickImagesListener {
+        imagePagerAdapter?.mImagesListener = object : ImagePagerAdapter.OnClickImagesListener {
             override fun onImagesClick(position: Int) {
                 dismiss()
             }
-        })
+        }
     }
 
     override fun initViewsAndEvents() {

@@ -52,8 +52,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/editUser")
     fun editUser(
-        @Field("nickname") nickname: String,
-        @Field("avatar") avatar: String
+        @Field("nickname") nickname: String?,
+        @Field("avatar") avatar: String?
     ): Observable<BasicResponse<Boolean>>
 
     @POST("/api/alipayApp")
@@ -138,7 +138,7 @@ interface ApiService {
 
     @POST("/api/getManualList")
     fun getManualList(
-    ): Observable<BasicResponse<List<GuideInfo>>>
+    ): Observable<BasicResponse<MutableList<GuideInfo>>>
 
     /**
      * The paged list calls all send page and page_size as form fields. Whether the first page is
@@ -155,7 +155,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/getCPSOrderList")
     fun getCPSOrderList(
-        @Field("status") status: String,
+        @Field("status") status: String?,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
     ): Observable<BasicResponse<List<CPSOrder>>>
@@ -163,7 +163,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/getCPSFamilyOrderList")
     fun getCPSFamilyOrderList(
-        @Field("status") status: String,
+        @Field("status") status: String?,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
     ): Observable<BasicResponse<List<CPSFamilyOrder>>>
@@ -223,7 +223,7 @@ interface ApiService {
     fun getContRecordList(
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): Observable<BasicResponse<List<BioRecord>>>
+    ): Observable<BasicResponse<MutableList<BioRecord>>>
 
     @FormUrlEncoded
     @POST("/api/getBioRecordList")
@@ -237,7 +237,7 @@ interface ApiService {
     fun getCoinRecordList(
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): Observable<BasicResponse<List<BioRecord>>>
+    ): Observable<BasicResponse<MutableList<BioRecord>>>
 
     @FormUrlEncoded
     @POST("/api/buyPackage")
@@ -248,7 +248,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/getBannerList")
     fun getBannerList(
-        @Field("page_name") page_name: String,
+        @Field("page_name") page_name: String?,
     ): Observable<BasicResponse<List<HomeImageInfo>>>
 
     @POST("/api/getEntryList")
@@ -383,21 +383,21 @@ interface ApiService {
     fun getCPSBonusList(
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): Observable<BasicResponse<List<CPSBonus>>>
+    ): Observable<BasicResponse<MutableList<CPSBonus>>>
 
     @FormUrlEncoded
     @POST("/api/getCPSFamilyBonusList")
     fun getCPSFamilyBonusList(
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): Observable<BasicResponse<List<CPSBonus>>>
+    ): Observable<BasicResponse<MutableList<CPSBonus>>>
 
     @FormUrlEncoded
     @POST("/api/getCPSFamilyList")
     fun getCPSFamilyList(
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): Observable<BasicResponse<List<CPSFamily>>>
+    ): Observable<BasicResponse<MutableList<CPSFamily>>>
 
     @POST("/api/pageCPSBonus")
     fun pageCPSBonus(
@@ -410,9 +410,9 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/api/getCPSProductList")
     fun getCPSProductList(
-        @Field("source") source: String,
-        @Field("keyword") keyword: String,
-        @Field("cat_id") cat_id: String,
+        @Field("source") source: String?,
+        @Field("keyword") keyword: String?,
+        @Field("cat_id") cat_id: String?,
         @Field("material_id") material_id: Int?,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int

@@ -3,6 +3,7 @@ package com.ixsavo.duoshenggou.ui.activity.accountassociation
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.HostApplication
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.mvp.BaseMvpActivity
@@ -23,7 +24,7 @@ class AccountAssociationActivity :
     override fun initView() {
         setTitle(getString(R.string.account_association))
         setDeepStatusBar(true, this)
-        if (TextUtils.isEmpty(Preference.getTb_special_id())) {
+        if (TextUtils.isEmpty(Preference.tb_special_id)) {
             ic_tb_count_status.text = "未关联"
             // The row is disabled and its arrow hidden in both branches, so the click handlers
             // below cannot start an unbind from this screen as written.
@@ -37,7 +38,7 @@ class AccountAssociationActivity :
             ic_tb_count_status.setTextColor(ContextCompat.getColor(HostApplication.getApplication()!!, R.color.FF666666))
         }
 
-        if (Preference.getPdd_pid_status() != 1) {
+        if (Preference.pdd_pid_status != 1) {
             ic_pdd_count_status.text = "未关联"
             rl_pdd_bind.isEnabled = false
             iv_pdd_forward.visibility = View.GONE
@@ -87,7 +88,7 @@ class AccountAssociationActivity :
     override fun TBUnbindCallback(data: Boolean) {
         if (data) {
             showMessage("取消绑定成功")
-            Preference.setTb_special_id("")
+            Preference.tb_special_id = ""
             ic_tb_count_status.text = "未关联"
             rl_tb_bind.isEnabled = false
             iv_tb_forward.visibility = View.GONE
@@ -100,7 +101,7 @@ class AccountAssociationActivity :
         if (data) {
             showMessage("取消绑定成功")
             // Zero is any value other than 1, which initView treats as unlinked.
-            Preference.setPdd_pid_status(0)
+            Preference.pdd_pid_status = 0
             ic_pdd_count_status.text = "未关联"
             rl_pdd_bind.isEnabled = false
             iv_pdd_forward.visibility = View.GONE

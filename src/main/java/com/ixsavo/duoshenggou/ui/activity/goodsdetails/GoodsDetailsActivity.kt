@@ -158,7 +158,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         rc_like_goods.layoutManager = gridLayoutManager
         rc_like_goods.adapter = goodsLikeListAdapter
 
-        goodsLikeListAdapter?.setOnItemClickListener(object : GoodsLikeListAdapter.OnItemClickListener {
+        goodsLikeListAdapter?.onItemClickListener = object : GoodsLikeListAdapter.OnItemClickListener {
             override fun onItemClick(item: CPSProductList, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("id", item.un_id)
@@ -174,7 +174,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                 intent.putExtras(bundle)
                 startActivity(intent)
             }
-        })
+        }
 
         /**
          * 分享赚
@@ -192,8 +192,8 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     when {
                         TextUtils.isEmpty(Preference.tb_special_id) -> {
                             initBindingDialog()
-                            bindingDialog?.bindingSource = "tb"
-                            bindingDialog?.bindingText = "请完成淘宝授权"
+                            bindingDialog?.setBindingSource("tb")
+                            bindingDialog?.setBindingText("请完成淘宝授权")
                             bindingDialog?.show()
                         }
                         else -> {
@@ -241,8 +241,8 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                         // when pdd_pid_status != 1.
                         pddBind != null && pddBind!!.bind == 0 -> {
                             initBindingDialog()
-                            bindingDialog?.bindingSource = "pdd"
-                            bindingDialog?.bindingText = "请完成拼多多授权"
+                            bindingDialog?.setBindingSource("pdd")
+                            bindingDialog?.setBindingText("请完成拼多多授权")
                             bindingDialog?.show()
                             return@eventClick
                         }
@@ -278,19 +278,19 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     when {
                         TextUtils.isEmpty(Preference.tb_special_id) -> {
                             initBindingDialog()
-                            bindingDialog?.bindingSource = "tb"
-                            bindingDialog?.bindingText = "请完成淘宝授权"
+                            bindingDialog?.setBindingSource("tb")
+                            bindingDialog?.setBindingText("请完成淘宝授权")
                             bindingDialog?.show()
                         }
                         else -> {
                             tbPromotion?.let { tbPromotion ->
                                 if (WxShare.isInstalledTB()) {
                                     initGoShoppingDialog()
-                                    goShoppingDialog?.bindingSource = source!!
-                                    goShoppingDialog?.goNameTitle = "正在跳转淘宝"
+                                    goShoppingDialog?.setBindingSource(source!!)
+                                    goShoppingDialog?.setGoNameTitle("正在跳转淘宝")
                                     // bonus!! cannot throw after a normal launch, because
                                     // getDouble never returns null when a bundle exists.
-                                    goShoppingDialog?.shoppingText = StringUtil.formatDouble(bonus!!)
+                                    goShoppingDialog?.setShoppingText(StringUtil.formatDouble(bonus!!))
                                     goShoppingDialog?.show()
                                     // item_url!! throws if the promotion has no item url.
                                     goShoppingDialog?.loadWebUrl(tbPromotion.item_url!!)
@@ -308,9 +308,9 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     jdPromotion?.let {
                         if (WxShare.isInstalledJD()) {
                             initGoShoppingDialog()
-                            goShoppingDialog?.bindingSource = source!!
-                            goShoppingDialog?.goNameTitle = "正在跳转京东"
-                            goShoppingDialog?.shoppingText = StringUtil.formatDouble(bonus!!)
+                            goShoppingDialog?.setBindingSource(source!!)
+                            goShoppingDialog?.setGoNameTitle("正在跳转京东")
+                            goShoppingDialog?.setShoppingText(StringUtil.formatDouble(bonus!!))
                             goShoppingDialog?.show()
                             goShoppingDialog?.loadWebUrl(it)
                         } else {
@@ -328,8 +328,8 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                         }
                         pddBind != null && pddBind!!.bind == 0 -> {
                             initBindingDialog()
-                            bindingDialog?.bindingSource = "pdd"
-                            bindingDialog?.bindingText = "请完成拼多多授权"
+                            bindingDialog?.setBindingSource("pdd")
+                            bindingDialog?.setBindingText("请完成拼多多授权")
                             bindingDialog?.show()
                             return@eventClick
                         }
@@ -337,9 +337,9 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     pddPromotion?.let { pddPromotion ->
                         if (WxShare.isInstalledPDD()) {
                             initGoShoppingDialog()
-                            goShoppingDialog?.bindingSource = source!!
-                            goShoppingDialog?.goNameTitle = "正在跳转拼多多"
-                            goShoppingDialog?.shoppingText = StringUtil.formatDouble(bonus!!)
+                            goShoppingDialog?.setBindingSource(source!!)
+                            goShoppingDialog?.setGoNameTitle("正在跳转拼多多")
+                            goShoppingDialog?.setShoppingText(StringUtil.formatDouble(bonus!!))
                             goShoppingDialog?.show()
                             goShoppingDialog?.loadWebUrl(pddPromotion.mobile_url)
                         } else {
@@ -365,17 +365,17 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     when {
                         TextUtils.isEmpty(Preference.tb_special_id) -> {
                             initBindingDialog()
-                            bindingDialog?.bindingSource = "tb"
-                            bindingDialog?.bindingText = "请完成淘宝授权"
+                            bindingDialog?.setBindingSource("tb")
+                            bindingDialog?.setBindingText("请完成淘宝授权")
                             bindingDialog?.show()
                         }
                         else -> {
                             tbPromotion?.let { tbPromotion ->
                                 if (WxShare.isInstalledTB()) {
                                     initGoShoppingDialog()
-                                    goShoppingDialog?.bindingSource = source!!
-                                    goShoppingDialog?.goNameTitle = "正在跳转淘宝"
-                                    goShoppingDialog?.shoppingText = StringUtil.formatDouble(bonus!!)
+                                    goShoppingDialog?.setBindingSource(source!!)
+                                    goShoppingDialog?.setGoNameTitle("正在跳转淘宝")
+                                    goShoppingDialog?.setShoppingText(StringUtil.formatDouble(bonus!!))
                                     goShoppingDialog?.show()
                                     // coupon_click_url!! throws if the promotion has no coupon
                                     // url.
@@ -401,8 +401,8 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                         }
                         pddBind != null && pddBind!!.bind == 0 -> {
                             initBindingDialog()
-                            bindingDialog?.bindingSource = "pdd"
-                            bindingDialog?.bindingText = "请完成拼多多授权"
+                            bindingDialog?.setBindingSource("pdd")
+                            bindingDialog?.setBindingText("请完成拼多多授权")
                             bindingDialog?.show()
                             return@eventClick
                         }
@@ -410,9 +410,9 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     pddPromotion?.let { pddPromotion ->
                         if (WxShare.isInstalledPDD()) {
                             initGoShoppingDialog()
-                            goShoppingDialog?.bindingSource = source!!
-                            goShoppingDialog?.goNameTitle = "正在跳转拼多多"
-                            goShoppingDialog?.shoppingText = StringUtil.formatDouble(bonus!!)
+                            goShoppingDialog?.setBindingSource(source!!)
+                            goShoppingDialog?.setGoNameTitle("正在跳转拼多多")
+                            goShoppingDialog?.setShoppingText(StringUtil.formatDouble(bonus!!))
                             goShoppingDialog?.show()
                             goShoppingDialog?.loadWebUrl(pddPromotion.mobile_url)
                         } else {
@@ -482,9 +482,9 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                     }
                     "pdd" -> {
                         initGoShoppingDialog()
-                        goShoppingDialog?.bindingSource = source!!
-                        goShoppingDialog?.goNameTitle = "正在跳转拼多多"
-                        goShoppingDialog?.bindingText = "前往拼多多授权"
+                        goShoppingDialog?.setBindingSource(source!!)
+                        goShoppingDialog?.setGoNameTitle("正在跳转拼多多")
+                        goShoppingDialog?.setBindingText("前往拼多多授权")
                         goShoppingDialog?.show()
                         pddBindingURL?.let {
                             // This flag makes onResume call start again after the user returns
@@ -698,7 +698,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         }
     }
 
-    override fun getCPSProductListCallback(data: MutableList<CPSProductList>) {
+    override fun getCPSProductListCallback(data: List<CPSProductList>) {
         goodsLikeListAdapter?.addAll(data)
     }
 

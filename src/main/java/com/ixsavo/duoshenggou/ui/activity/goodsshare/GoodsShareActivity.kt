@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.bean.ImageInfo
 import com.ixsavo.duoshenggou.mvp.BaseMvpActivity
@@ -68,16 +69,16 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
     override fun initData() {
         setTitle(getString(R.string.goods_share))
         setDeepStatusBar(true, this)
-        images = bundle!!.getStringArrayList("images")
-        goodsTitle = bundle!!.getString("goodsTitle")
-        goodsType = bundle!!.getString("goodsType")
-        source = bundle!!.getString("source")
-        strCode = bundle!!.getString("strCode")
-        shareUrl=bundle!!.getString("shareUrl")
-        bonus = bundle!!.getDouble("bonus")
-        post_coupon_price = bundle!!.getString("post_coupon_price")
-        original_price = bundle!!.getString("original_price")
-        coupon_amount = bundle!!.getString("coupon_amount")
+        images = getBundle()!!.getStringArrayList("images")
+        goodsTitle = getBundle()!!.getString("goodsTitle")
+        goodsType = getBundle()!!.getString("goodsType")
+        source = getBundle()!!.getString("source")
+        strCode = getBundle()!!.getString("strCode")
+        shareUrl=getBundle()!!.getString("shareUrl")
+        bonus = getBundle()!!.getDouble("bonus")
+        post_coupon_price = getBundle()!!.getString("post_coupon_price")
+        original_price = getBundle()!!.getString("original_price")
+        coupon_amount = getBundle()!!.getString("coupon_amount")
         imageInfos = ArrayList()
         // getDouble returns 0.0 when the key is absent, so bonus is always set after this point.
         if (bonus != null) {
@@ -194,7 +195,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
     override fun initView() {
         rc_images.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         imageCheckAdapter = ImageCheckAdapter(applicationContext, imageInfos!!, R.layout.item_goods_image_check)
-        imageCheckAdapter!!.setOnClickItemListener(object : ImageCheckAdapter.OnClickItemListener {
+        imageCheckAdapter!!.onClickItemListener = object : ImageCheckAdapter.OnClickItemListener {
             override fun onImageClickItem() {
                 var isCheckCount=0
                 imageInfos!!.forEach {
@@ -213,7 +214,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
                 showImageDialog?.show()
             }
 
-        })
+        }
         rc_images.adapter = imageCheckAdapter
 
         val shareView =  LayoutInflater.from(this).inflate(R.layout.view_show_iamge_edit, null)
@@ -380,7 +381,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
         }
         shareWXDialog = ShareWXDialog(this)
         if (shareWXDialog != null) {
-            shareWXDialog!!.setConfirmTipDialogClick(object : ShareWXDialog.ConfirmTipDialogClick {
+            shareWXDialog!!.confirmTipDialogClick = object : ShareWXDialog.ConfirmTipDialogClick {
                 override fun confirmTipDialogClick(){
                     if (!WxShare.isInstalledWX()) {
                         showMessage("未安装微信")
@@ -397,7 +398,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
                     }
                 }
 
-            })
+            }
         }
     }
 

@@ -32,8 +32,8 @@ class IncomeDetailsActivity : BaseMvpActivity<IncomeDetailsContract.View, Income
         // Only the value 2 selects the team list; any other value, including the default 1, is
         // treated as the personal list by the title, while initView and loadData test for 1
         // exactly.
-        type = bundle?.getInt("type")!!
-        sum = bundle!!.getDouble("sum")
+        type = getBundle()?.getInt("type")!!
+        sum = getBundle()!!.getDouble("sum")
         title = if (type == 2) "团队${getString(R.string.income_details)}" else "个人${getString(R.string.income_details)}"
         setDeepStatusBar(true, this)
     }

@@ -36,7 +36,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
     }
 
     override fun start() {
-        this.getPresenter()!!.attachView(this)
+        this.presenter!!.attachView(this)
     }
 
 
@@ -98,7 +98,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
                     else -> {
                         when(isAgree){
                             true -> {
-                                this.getPresenter()!!.login(strMoblie, StringUtil.getMD5Str(strPwd),null )
+                                this.presenter!!.login(strMoblie, StringUtil.getMD5Str(strPwd),null )
                             }
                             else -> {
                                 try {
@@ -121,7 +121,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
                     else -> {
                         when(isAgree){
                             true -> {
-                                this.getPresenter()!!.login(strMoblie,null, strMsgCode)
+                                this.presenter!!.login(strMoblie,null, strMsgCode)
                             }
                             else -> {
                                 try {
@@ -151,7 +151,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
                         }
                         else -> {
                             setCountdown()
-                            getPresenter()!!.sendCode(phone)
+                            presenter!!.sendCode(phone)
                         }
                     }
                 }
@@ -237,7 +237,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
         Preference.alipay_account=personInfo.alipay_account
 
         EventBus.getDefault().post(MessageWrap.getInstance("", 100))
-        this.getPresenter()?.getUser()
+        this.presenter?.getUser()
 
 
     }

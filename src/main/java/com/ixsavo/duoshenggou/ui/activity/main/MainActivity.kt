@@ -134,7 +134,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
         }
         checkView(1)
         switchContent(currentFragment!!, homeFragment!!, "home")
-        homeFragment?.setTaskCount(taskCount)
+        homeFragment?.taskCount = taskCount
         currentFragment = homeFragment
         currentSelection = 0
     }
@@ -186,22 +186,22 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
             1 -> {
                 resetAllView()
                 iv_home.setImageResource(R.mipmap.ic_home_check)
-                tv_home.setTextColor(ContextCompat.getColor(context, R.color.colorCheckText))
+                tv_home.setTextColor(ContextCompat.getColor(getContext(), R.color.colorCheckText))
             }
             2 -> {
                 resetAllView()
                 iv_task_center.setImageResource(R.mipmap.ic_task_center_check)
-                tv_task_center.setTextColor(ContextCompat.getColor(context, R.color.colorCheckText))
+                tv_task_center.setTextColor(ContextCompat.getColor(getContext(), R.color.colorCheckText))
             }
             3 -> {
                 resetAllView()
                 iv_certificate.setImageResource(R.mipmap.ic_certificate_check)
-                tv_certificate.setTextColor(ContextCompat.getColor(context, R.color.colorCheckText))
+                tv_certificate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorCheckText))
             }
             4 -> {
                 resetAllView()
                 iv_my.setImageResource(R.mipmap.ic_my_check)
-                tv_my.setTextColor(ContextCompat.getColor(context, R.color.colorCheckText))
+                tv_my.setTextColor(ContextCompat.getColor(getContext(), R.color.colorCheckText))
             }
         }
     }
@@ -211,13 +211,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
      */
     private fun resetAllView() {
         iv_home.setImageResource(R.mipmap.ic_home_uncheck)
-        tv_home.setTextColor(ContextCompat.getColor(context, R.color.colorUncheckText))
+        tv_home.setTextColor(ContextCompat.getColor(getContext(), R.color.colorUncheckText))
         iv_task_center.setImageResource(R.mipmap.ic_task_center_uncheck)
-        tv_task_center.setTextColor(ContextCompat.getColor(context, R.color.colorUncheckText))
+        tv_task_center.setTextColor(ContextCompat.getColor(getContext(), R.color.colorUncheckText))
         iv_certificate.setImageResource(R.mipmap.ic_certificate_uncheck)
-        tv_certificate.setTextColor(ContextCompat.getColor(context, R.color.colorUncheckText))
+        tv_certificate.setTextColor(ContextCompat.getColor(getContext(), R.color.colorUncheckText))
         iv_my.setImageResource(R.mipmap.ic_my_uncheck)
-        tv_my.setTextColor(ContextCompat.getColor(context, R.color.colorUncheckText))
+        tv_my.setTextColor(ContextCompat.getColor(getContext(), R.color.colorUncheckText))
     }
 
     // A fragment is added the first time its tag is missing and shown after that, so each tab

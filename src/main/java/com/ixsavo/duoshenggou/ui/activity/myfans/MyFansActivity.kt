@@ -43,7 +43,7 @@ class MyFansActivity : BaseMvpActivity<MyFansContract.View, MyFansPresent>(), My
     override fun initData() {
         // The view must be attached before start() issues requests, since the presenter reports
         // results back through it.
-        getPresenter()!!.attachView(this)
+        presenter!!.attachView(this)
     }
 
     override fun initView() {
@@ -62,12 +62,12 @@ class MyFansActivity : BaseMvpActivity<MyFansContract.View, MyFansPresent>(), My
     // Header stats and the first list page are requested independently, so their callbacks may
     // arrive in either order.
     override fun start() {
-        getPresenter()!!.pageTaskFamily()
+        presenter!!.pageTaskFamily()
 
         loadData()
     }
 
-    override fun attachPresenter(): MyFansPresent? {
+    override fun attachPresenter(): MyFansPresent {
         return MyFansPresent()
     }
 
@@ -95,7 +95,7 @@ class MyFansActivity : BaseMvpActivity<MyFansContract.View, MyFansPresent>(), My
     }
 
     private fun loadData() {
-        getPresenter()!!.getTaskFamilyList(currentPage, rows)
+        presenter!!.getTaskFamilyList(currentPage, rows)
     }
 
     override fun pageTaskFamilyCallback(pageTaskFamily: PageTaskFamily) {

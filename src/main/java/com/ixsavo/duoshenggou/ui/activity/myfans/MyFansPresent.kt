@@ -14,18 +14,18 @@ class MyFansPresent: BasePresenter<MyFansContract.View>(), MyFansContract.Presen
     override fun pageTaskFamily() {
         // The root view is read when the request is made and again on success, so the view must
         // still be attached at both times or the non-null assertion throws.
-        addDisposable(Mode.pageTaskFamily(object : RxCallBackProgressAdapter<PageTaskFamily>(getMRootView()!!) {
+        addDisposable(Mode.pageTaskFamily(object : RxCallBackProgressAdapter<PageTaskFamily>(mRootView!!) {
             override fun onSuccess(data: PageTaskFamily) {
-                getMRootView()!!.pageTaskFamilyCallback(data)
+                mRootView!!.pageTaskFamilyCallback(data)
             }
         }))
     }
 
     override fun getTaskFamilyList(page: Int, page_size: Int) {
         // The page list is passed to the view unchanged; paging decisions are left to the view.
-        addDisposable(Mode.getTaskFamilyList(page,page_size, object : RxCallBackProgressAdapter<List<TaskFamily>>(getMRootView()!!){
+        addDisposable(Mode.getTaskFamilyList(page,page_size, object : RxCallBackProgressAdapter<List<TaskFamily>>(mRootView!!){
             override fun onSuccess(data: List<TaskFamily>) {
-                getMRootView()!!.getTaskFamilyListCallback(data)
+                mRootView!!.getTaskFamilyListCallback(data)
             }
         }))
     }

@@ -38,7 +38,7 @@ class MyTeamActivity : BaseMvpActivity<MyTeamContract.View, MyTeamPresent>(), My
     override fun initData() {
         // Must run before start, since the presenter's requests dereference the attached view with
         // !!.
-        this.presenter!!.attachView(this as MyBaseView)
+        this.presenter!!.attachView(this)
     }
 
     override fun initView() {

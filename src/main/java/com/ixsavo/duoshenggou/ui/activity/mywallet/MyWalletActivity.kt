@@ -1,6 +1,7 @@
 package com.ixsavo.duoshenggou.ui.activity.mywallet
 
 import android.text.TextUtils
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.eventbus.MessageWrap
 import com.ixsavo.duoshenggou.mvp.BaseMvpActivity
@@ -23,7 +24,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletPresent>
 
     override fun initData() {
         presenter!!.attachView(this)
-        bundle!!.run {
+        getBundle()!!.run {
             // The balance is read only from the launch bundle. initDialog reads it with !!, so the
             // bundle must carry "certificateSum" before initDialog runs.
             certificateSum = getString("certificateSum")
@@ -68,7 +69,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletPresent>
         // Makes repeat calls a no-op, so the dialog and its listeners are set up once.
         if (transferDialog != null) return
         transferDialog = TransferDialog(this)
-        transferDialog?.setTVMobile(Preference.getMobile())
+        transferDialog?.setTVMobile(Preference.mobile)
         transferDialog?.setCoinCount(certificateSum!!)
         transferDialog?.setConfirmTipDialogClick(object : TransferDialog.ConfirmTipDialogClick {
             override fun confirmTipDialogClick(coin: Double, code: String) {
@@ -113,9 +114,9 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletPresent>
 
     override fun coinTransferChargeRateCallback(data: CoinTransferChargeRate) {
         // charge_rate feeds both the calculation setter and the displayed-rate setter.
-        transferDialog?.setCoinBili(data.charge_rate.toDouble())
-        transferDialog?.setEcologicalValueBili(data.cont_consume_rate.toDouble())
-        transferDialog?.setEcologicalValueCount(data.cont_before.toDouble())
+        transferDialog?.coinBili = data.charge_rate.toDouble()
+        transferDialog?.ecologicalValueBili = data.cont_consume_rate.toDouble()
+        transferDialog?.ecologicalValueCount = data.cont_before.toDouble()
         transferDialog?.setTVCoinBili(data.charge_rate.toDouble())
 
     }

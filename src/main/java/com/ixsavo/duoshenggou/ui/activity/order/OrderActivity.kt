@@ -49,13 +49,13 @@ class OrderActivity : BaseMvpActivity<OrderContract.View,
             add(getString(R.string.invalid))
         }
         val orderAdapter = OrderIndicatorAdapter(stringList)
-        orderAdapter.setOnClickItemListener(object : OrderIndicatorAdapter.OnClickItemListener {
+        orderAdapter.onClickItemListener = object : OrderIndicatorAdapter.OnClickItemListener {
             override fun onClickItem(index: Int) {
                 // Tapping a tab moves the pager; the bind below carries pager moves back to the
                 // indicator.
                 vp_order.currentItem = index
             }
-        })
+        }
 
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = true

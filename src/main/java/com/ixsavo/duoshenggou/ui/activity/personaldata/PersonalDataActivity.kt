@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.eventbus.MessageWrap
 import com.ixsavo.duoshenggou.mvp.BaseMvpActivity

@@ -1,5 +1,6 @@
 package com.ixsavo.duoshenggou.ui.activity.personaldata
 
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.eventbus.MessageWrap
 import com.ixsavo.duoshenggou.mvp.BaseMvpActivity

@@ -55,8 +55,8 @@ class RealName2Activity : BaseMvpActivity<RealNameContract.View, RealNamePresent
         setTitle(getString(R.string.real_name))
         setDeepStatusBar(true, this)
 
-        strName = bundle?.getString("str_name")
-        strIdCard = bundle?.getString("str_id_card")
+        strName = getBundle()?.getString("str_name")
+        strIdCard = getBundle()?.getString("str_id_card")
 
 
         if (null == presenter) {

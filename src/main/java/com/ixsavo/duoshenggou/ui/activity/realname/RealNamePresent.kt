@@ -27,7 +27,7 @@ class RealNamePresent: BasePresenter<RealNameContract.View>(), RealNameContract.
         }))
     }
 
-    override fun alipayPayV2(orderInfo: String, isShowPayLoading: Boolean, context: Activity) {
+    override fun alipayPayV2(orderInfo: String?, isShowPayLoading: Boolean, context: Activity) {
         // PayTask.payV2 blocks until the Alipay flow returns, so it runs inside Observable.create
         // on the io scheduler from ioToMain and only the result is delivered on the main thread.
         val disposable = Observable.create(ObservableOnSubscribe<PayResult> { emitter ->
@@ -86,9 +86,9 @@ class RealNamePresent: BasePresenter<RealNameContract.View>(), RealNameContract.
                 startParam,
                 object : ICallback{
                     override fun onResponse(p0: MutableMap<String, String>?) {
-                        // A null map is emitted as is; RxJava rejects null in onNext, so the
+                        // RxJava rejects null in onNext, so a null map is not emitted and the
                         // response != null check below never receives it.
-                        emitter.onNext(p0)
+                        p0?.let { emitter.onNext(it) }
                     }
 
                 })

@@ -15,8 +15,8 @@ class RevisePasswordActivity : BaseMvpActivity<RevisePasswordContract.View, Revi
     private var messageCode: String? = null
     private var mobile: String? = null
     override fun initData() {
-        messageCode = bundle!!.getString("messageCode")
-        mobile = bundle!!.getString("mobile")
+        messageCode = getBundle()!!.getString("messageCode")
+        mobile = getBundle()!!.getString("mobile")
     }
 
     override fun initView() {

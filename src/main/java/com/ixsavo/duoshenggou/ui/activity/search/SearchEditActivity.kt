@@ -59,11 +59,11 @@ class SearchEditActivity:BaseActivity() {
         mDataList.add(getString(R.string.JD));
         mDataList.add(getString(R.string.PDD));
         val adapter = SearchIndicatorAdapter(mDataList)
-        adapter.setOnClickItemListener(object : SearchIndicatorAdapter.OnClickItemListener{
+        adapter.onClickItemListener = object : SearchIndicatorAdapter.OnClickItemListener{
             override fun onClickItem(position: Int) {
                 vp_fragment.currentItem = position
             }
-        })
+        }
 
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = true
@@ -96,7 +96,7 @@ class SearchEditActivity:BaseActivity() {
             // tab is selected, isLoad() is false, so it runs its own search then.
             override fun onPageSelected(position: Int) {
                 val fragment = fragmentList!![position]
-                if (!(fragment as SearchGoodsFragment).isLoad()){
+                if (!(fragment as SearchGoodsFragment).isLoad){
                     fragment.searchTitle()
                 }
             }
@@ -147,7 +147,7 @@ class SearchEditActivity:BaseActivity() {
                 })
         historys = mutableListOf()
         searchHistoryAdapter = SearchHistoryAdapter(applicationContext, historys!!, R.layout.item_search_history)
-        searchHistoryAdapter!!.setOnItemClickListener(object : SearchHistoryAdapter.OnItemClickListener {
+        searchHistoryAdapter!!.onItemClickListener = object : SearchHistoryAdapter.OnItemClickListener {
             override fun onItemClick(text: String, position: Int) {
                 val keyword: CharSequence = text
                 // Empty history entries are ignored and leave the input unchanged.
@@ -166,7 +166,7 @@ class SearchEditActivity:BaseActivity() {
                     (fragment as SearchGoodsFragment).searchTitle(text)
                 }
             }
-        })
+        }
 
 
         search_history.run {

@@ -35,11 +35,11 @@ class AlipayCheckActivity : BaseMvpActivity<SecurityCenterContract.View, Securit
 
     override fun initData() {
         findViewById<TextView>(R.id.tv_mobile_old).text =
-            StringUtil.midleReplaceStar(Preference.getMobile())
+            StringUtil.midleReplaceStar(Preference.mobile)
         // Both extras are read with no default, and editAlipay and editAlipayCallback force-unwrap
         // them, so a launch without "strAlipayName" or "strAlipayAccount" fails on submit.
-        strAlipayName = bundle!!.getString("strAlipayName")
-        strAlipayAccount = bundle!!.getString("strAlipayAccount")
+        strAlipayName = getBundle()!!.getString("strAlipayName")
+        strAlipayAccount = getBundle()!!.getString("strAlipayAccount")
     }
 
     override fun initView() {
@@ -88,8 +88,8 @@ class AlipayCheckActivity : BaseMvpActivity<SecurityCenterContract.View, Securit
         if (success) {
             // Local preferences are updated only after the server reports success, so a failed
             // edit leaves the cached Alipay details unchanged.
-            Preference.setAlipay_name(strAlipayName!!)
-            Preference.setAlipay_account(strAlipayAccount!!)
+            Preference.alipay_name = strAlipayName!!
+            Preference.alipay_account = strAlipayAccount!!
             showMessage("支付宝信息修改成功")
             // Other screens holding Alipay data listen on EventBus. Code 101 with an empty message
             // is the signal to refresh.

@@ -30,7 +30,7 @@ class NewMobileActivity : BaseMvpActivity<SecurityCenterContract.View, SecurityC
     override fun initData() {
         // msgCode is force-unwrapped on submit, so the launcher must always supply the "msgCode"
         // extra.
-        msgCode = bundle!!.getString("msgCode")
+        msgCode = getBundle()!!.getString("msgCode")
     }
 
     override fun initView() {
@@ -38,7 +38,7 @@ class NewMobileActivity : BaseMvpActivity<SecurityCenterContract.View, SecurityC
         setDeepStatusBar(true, this)
         // The number is checked for emptiness and format before any code is sent. On an invalid
         // number the countdown never starts.
-        eventClick(findViewById<RoundTextView>(R.id.rtv_send), Consumer<Unit?> {
+        eventClick(findViewById<RoundTextView>(R.id.rtv_send), Consumer<Unit> {
             val strMobile: String =
                 findViewById<FilterEditText>(R.id.et_input_new_mobile).text.toString().trim()
             if (TextUtils.isEmpty(strMobile)) {
@@ -52,7 +52,7 @@ class NewMobileActivity : BaseMvpActivity<SecurityCenterContract.View, SecurityC
             setCountdown()
             presenter!!.sendCode(strMobile)
         })
-        eventClick(findViewById<RoundTextView>(R.id.check_up_new_mobile), Consumer<Unit?> {
+        eventClick(findViewById<RoundTextView>(R.id.check_up_new_mobile), Consumer<Unit> {
             if (!isSend) {
                 showMessage("请先发送短信")
                 return@Consumer
@@ -100,7 +100,7 @@ class NewMobileActivity : BaseMvpActivity<SecurityCenterContract.View, SecurityC
     override fun editMobileCallback(success: Boolean) {
         if (success) {
             showMessage("修改手机号成功")
-            Preference.setMobile(strMobile!!)
+            Preference.mobile = strMobile!!
         } else {
             showMessage("修改手机号失败")
         }

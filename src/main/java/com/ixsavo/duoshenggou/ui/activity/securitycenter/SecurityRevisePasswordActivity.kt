@@ -54,7 +54,7 @@ class SecurityRevisePasswordActivity : BaseMvpActivity<SecurityCenterContract.Vi
         presenter!!.attachView(this)
     }
 
-    override fun attachPresenter(): SecurityCenterPresent? {
+    override fun attachPresenter(): SecurityCenterPresent {
         return SecurityCenterPresent()
     }
 

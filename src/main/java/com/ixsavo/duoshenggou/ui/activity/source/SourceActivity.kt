@@ -22,7 +22,7 @@ import java.util.ArrayList
 
 class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), SourceContract.View {
     private var goodsLikeListAdapter: GoodsLikeListAdapter? = null
-    private var data: List<CPSProductList>? = null
+    private var data: MutableList<CPSProductList>? = null
     private var advs: ArrayList<String>? = null
     private var material_id: Int? = null
     private var source: String? = null
@@ -35,9 +35,9 @@ class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), So
 
     override fun initData() {
         hideTitleBar()
-        source = bundle!!.getString("source")
-        keyword = bundle!!.getString("keyword")
-        material_id = bundle!!.getString("material_id")?.toInt()
+        source = getBundle()!!.getString("source")
+        keyword = getBundle()!!.getString("keyword")
+        material_id = getBundle()!!.getString("material_id")?.toInt()
     }
 
     override fun initView() {
@@ -49,7 +49,7 @@ class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), So
         var gridLayoutManager = GridLayoutManager(this, 2)
         rc_like_goods.layoutManager = gridLayoutManager
         rc_like_goods.adapter = goodsLikeListAdapter
-        goodsLikeListAdapter?.setOnItemClickListener(object: GoodsLikeListAdapter.OnItemClickListener {
+        goodsLikeListAdapter?.onItemClickListener = object: GoodsLikeListAdapter.OnItemClickListener {
             override fun onItemClick(item: CPSProductList, position: Int) {
                 logD("点击")
                 val bundle = Bundle().apply {
@@ -65,7 +65,7 @@ class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), So
                 }
                 startActivity(GoodsDetailsActivity::class.java,bundle)
             }
-        })
+        }
         fet_input_keyword.isSupportChinese(true)
         eventClick(iv_search, object : Consumer<Unit>{
             override fun accept(t: Unit?) {

@@ -329,7 +329,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
     }
     //***************************************************************************************************
 
-    override fun attachPresenter(): SplashPresent? {
+    override fun attachPresenter(): SplashPresent {
         return SplashPresent()
     }
 

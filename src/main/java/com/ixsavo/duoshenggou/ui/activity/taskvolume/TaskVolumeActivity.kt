@@ -35,20 +35,20 @@ class TaskVolumeActivity : BaseActivity() {
         )
         // Tab order here is the position passed to TaskVolumeFragment.getInstance, so index 0 is
         // the store tab and 3 the history tab.
-        val mDataList: MutableList<String> = ArrayList()
+        val mDataList: ArrayList<String> = ArrayList()
         mDataList.add(getString(R.string.task_volume_store))
         mDataList.add(getString(R.string.going))
         mDataList.add(getString(R.string.presenting_task_volume))
         mDataList.add(getString(R.string.historical_task_volume))
         val commonNavigatorAdapter = IndicatorAdapter(mDataList)
-        commonNavigatorAdapter!!.setOnClickItemListener(object :
+        commonNavigatorAdapter!!.onClickItemListener = object :
             IndicatorAdapter.OnClickItemListener {
             // Tapping a tab moves the pager; ViewPagerHelper.bind below carries swipes back to the
             // indicator.
             override fun onClickItem(position: Int) {
                 vp_task_volume.currentItem = position
             }
-        })
+        }
 
         val commonNavigator = CommonNavigator(this)
         // Adjust mode spreads the four titles evenly across the indicator width.

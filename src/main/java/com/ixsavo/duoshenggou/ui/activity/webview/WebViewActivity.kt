@@ -20,9 +20,9 @@ class WebViewActivity : BaseAgentWebActivity() {
     override fun initData() {
         // All three extras are read with force-unwrapped bundle; webUrl and strTitle are
         // force-unwrapped again later, so callers must supply both.
-        webUrl = bundle!!.getString("webUrl")
-        strTitle = bundle!!.getString("strTitle")
-        source = bundle!!.getString("source")
+        webUrl = getBundle()!!.getString("webUrl")
+        strTitle = getBundle()!!.getString("strTitle")
+        source = getBundle()!!.getString("source")
         logD("webUrl-->${webUrl}")
     }
 

@@ -45,7 +45,7 @@ import java.util.Locale
  * Hosts the portal page in an AgentWeb view and tracks visibility from both resume/pause and
  * hide/show.
  */
-class CertificateFragment : BaseMvpFragment<CertificateContract.View?, CertificatePresent?>(true) {
+class CertificateFragment : BaseMvpFragment<CertificateContract.View, CertificatePresent>(true) {
 
     internal var mAgentWeb: AgentWeb? = null
     internal var mainActivity: MainActivity? = null

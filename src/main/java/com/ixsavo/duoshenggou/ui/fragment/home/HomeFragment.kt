@@ -16,6 +16,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.HostApplication
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.mvp.BaseMvpFragment
@@ -64,7 +65,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
     private val rowNum = 3//布局行数
     private val columnNum = 5//每行数量
     private var goodsHomeListAdapter: GoodsHomeListAdapter? = null
-    private var data: List<CPSProductList>? = null
+    private var data: MutableList<CPSProductList>? = null
 
     var pageisHidden = false//fragment是否隐藏
 
@@ -74,7 +75,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
 
     var taskCount = 0 // 每日爆款任务 倒计时 个数
 
-    override fun attachPresenter(): HomePresent? {
+    override fun attachPresenter(): HomePresent {
         return HomePresent()
     }
 
@@ -200,7 +201,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                     })
             // Also registered with the composite, so it is cleared along with the fragment's other
             // subscriptions.
-            mCompositeDisposable?.add(taskCountDisposable)
+            mCompositeDisposable?.add(taskCountDisposable!!)
         } else if (tv_task_tip.visibility == View.VISIBLE) {
             tv_task_tip.visibility = View.GONE
         }
@@ -220,7 +221,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         //推荐商品列表
         data = ArrayList()
         goodsHomeListAdapter = GoodsHomeListAdapter(activity!!.applicationContext, data!!, R.layout.item_goods_home_list)
-        goodsHomeListAdapter?.setOnItemClickListener(object : GoodsHomeListAdapter.OnItemClickListener {
+        goodsHomeListAdapter?.onItemClickListener = object : GoodsHomeListAdapter.OnItemClickListener {
             override fun onItemClick(item: CPSProductList, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("id", item.un_id)
@@ -235,7 +236,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                 bundle.putDouble("finalPrice", item.un_final_price)
                 startActivity(GoodsDetailsActivity::class.java, bundle)
             }
-        })
+        }
         rv_goods_list.layoutManager = LinearLayoutManager(activity)
         // Nested scrolling is off so the list scrolls with the outer NestedScrollView, which the
         // toolbar fade listens to.
@@ -260,7 +261,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
     /**
      * 广告轮播图片返回
      */
-    override fun getBannerListCallback(data: MutableList<HomeImageInfo>) {
+    override fun getBannerListCallback(data: List<HomeImageInfo>) {
 
         for (`val` in data) {
             advs?.add(`val`.pic)
@@ -278,7 +279,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
     /**
      * 功能描述：数据回调
      */
-    override fun getCPSProductListCallback(data: MutableList<CPSProductList>) {
+    override fun getCPSProductListCallback(data: List<CPSProductList>) {
         if (currentPage == 1) {
             goodsHomeListAdapter!!.clear()
 
@@ -422,7 +423,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
             // caller's data.
             val list = ArrayList(data.subList(startIndex, endIndex))
             val adapter = TopicAdapter(context, columnNum, list, R.layout.item_home_topic)
-            adapter.setOnItemClickListener(onTopicItemClickListener)
+            adapter.onItemClickListener = onTopicItemClickListener
             view.adapter = adapter
 
             mList?.add(view)
@@ -552,13 +553,13 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         // The dialog is built once and reused. Later calls only change its title.
         if (recommendedSearchDialog != null) return
         recommendedSearchDialog = RecommendedSearchDialog(activity!!)
-        recommendedSearchDialog?.setConfirmTipDialogClick(object : RecommendedSearchDialog.ConfirmTipDialogClick {
+        recommendedSearchDialog?.confirmTipDialogClick = object : RecommendedSearchDialog.ConfirmTipDialogClick {
             override fun confirmTipDialogClick(content: String) {
                 val bundle = Bundle()
                 bundle.putString("searchTitle", content)
                 startActivity(SearchEditActivity::class.java, bundle)
             }
-        })
+        }
     }
 
     private fun GangUpInvite(context: Context) {

@@ -65,7 +65,7 @@ class MyFragment : BaseMvpFragment<MyContract.View, MyPresent>(true), MyContract
         // Registered here and unregistered in onDestroy, so every event arrives while the views
         // that onEvent touches exist. Moving either call breaks that pairing.
         EventBus.getDefault().register(this)
-        presenter!!.attachView(this as MyBaseView)
+        presenter!!.attachView(this)
 
         eventClick(invitation_code_copy) {
             //复制邀请码

@@ -40,8 +40,8 @@ class OrderFragment : BaseMvpFragment<OrderContract.View, OrderPresent>(true), O
 
         // Both arguments come from getInstance; a fragment built without them has a null type and
         // so loads nothing.
-        type = bundle!!.getString("type")
-        target = bundle!!.getString("target")
+        type = getBundle()!!.getString("type")
+        target = getBundle()!!.getString("target")
 
         // Only one adapter is created, chosen by target; the callback for the other target would
         // fail on its null adapter.

@@ -67,10 +67,10 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
     override fun initView() {
         // Requires the "type" argument set by getInstance; a fragment built any other way throws
         // here.
-        type = bundle!!.getString("type")
+        type = getBundle()!!.getString("type")
         data = mutableListOf()
         goodsHomeListAdapter = GoodsHomeListAdapter(activity!!.applicationContext, data!!, R.layout.item_goods_home_list)
-        goodsHomeListAdapter?.setOnItemClickListener(object : GoodsHomeListAdapter.OnItemClickListener {
+        goodsHomeListAdapter?.onItemClickListener = object : GoodsHomeListAdapter.OnItemClickListener {
             override fun onItemClick(item: CPSProductList, position: Int) {
                 val bundle = Bundle()
                 bundle.putString("id", item.un_id)
@@ -84,7 +84,7 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
                 bundle.putDouble("finalPrice", item.un_final_price)
                 startActivity(GoodsDetailsActivity::class.java, bundle)
             }
-        })
+        }
         rv_search_goods_list.layoutManager = LinearLayoutManager(activity!!)
         rv_search_goods_list.adapter = goodsHomeListAdapter
         initRefreshLayout()

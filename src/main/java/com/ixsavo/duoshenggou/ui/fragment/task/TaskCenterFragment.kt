@@ -328,7 +328,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
         }
     }
 
-    private var taskCenter: TaskCenter? = null
+    var taskCenter: TaskCenter? = null
 
     /**
      * This draws the whole task page from one server snapshot. Each section is updated only if its
@@ -611,11 +611,11 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
             return
         }
         realNameDialog = RealNameDialog(activity!!)
-        realNameDialog?.setConfirmTipDialogClick(object : RealNameDialog.ConfirmTipDialogClick {
+        realNameDialog?.confirmTipDialogClick = object : RealNameDialog.ConfirmTipDialogClick {
             override fun confirmTipDialogClick() {
                 startIsLoginActivity(RealNameActivity::class.java)
             }
-        })
+        }
     }
 
 
@@ -670,7 +670,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
                 .build()
 
         // If the ad native has not been created yet, nothing is loaded.
-        mTTAdNative?.loadRewardVideoAd(adSlot, LoadAdRewardVideoListener(this))
+        mTTAdNative?.loadRewardVideoAd(adSlot, TaskCenterRewardVideoAdListener(this))
     }
 
 
@@ -771,7 +771,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
      */
     private fun initVideoTaskDialog() {
         videoTaskDialog = VideoTaskDialog(activity!!)
-        videoTaskDialog?.setConfirmTipDialogClick(VideoTaskConfirmTipDialogClick())
+        videoTaskDialog?.setConfirmTipDialogClick(TaskCenterVideoTaskDialogConfirmListener())
     }
 
     private fun initShareDialog() {

@@ -31,7 +31,7 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
     private var data1: MutableList<ShopTaskVolume.Shop>? = null
     override fun initView() {
         // Arguments are required; a fragment not built through getInstance throws here.
-        val bundle = bundle!!
+        val bundle = getBundle()!!
         type = bundle.getInt("type")
 
         presenter!!.attachView(this)
@@ -45,13 +45,13 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
             data1 = ArrayList()
             taskVolumeShopAdapter = TaskVolumeShopAdapter(HostApplication.application!!, data1!!, R.layout.item_task_volume_shop)
             rv_task_volume.adapter = taskVolumeShopAdapter!!
-            taskVolumeShopAdapter!!.setOnItemClickListener(object : TaskVolumeShopAdapter.OnItemClickListener{
+            taskVolumeShopAdapter!!.onItemClickListener = object : TaskVolumeShopAdapter.OnItemClickListener{
                 override fun onItemClick(item: ShopTaskVolume.Shop, position: Int) {
                     // Buying from the shop list triggers a reload of the shop page on success,
                     // through buyPackageCallback.
                     presenter!!.buyPackage(item.id.toString())
                 }
-            })
+            }
         }else{
             data2 = ArrayList()
             taskVolumeAdapter = TaskVolumeAdapter(HostApplication.application!!, data2!!, R.layout.item_task_volume)
