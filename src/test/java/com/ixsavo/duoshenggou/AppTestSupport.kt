@@ -7,6 +7,15 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.ixsavo.resource.util.prefence.Preference
 import com.ixsavo.resource.util.prefence.PreferenceDelegate
+import android.widget.EditText
+import com.ixsavo.duoshenggou.mvp.Mode
+import com.ixsavo.duoshenggou.ui.activity.login.LoginActivity
+import com.ixsavo.duoshenggou.ui.activity.main.MainActivity
+import com.ixsavo.duoshenggou.ui.activity.splash.SplashActivity
+import com.ixsavo.resource.net.RxCallBack
+import com.ixsavo.resource.net.RxCallBackAdapter
+import com.ixsavo.resource.net.response.PersonInfo
+import com.ixsavo.resource.util.StringUtil
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,4 +83,43 @@ abstract class AppTestSupport {
 
     /** A mobile number not registered yet. */
     fun newMobile(): String = (++mobiles).toString()
+
+    /** Opens the activity that an intent names, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun follow(intent: Intent): Activity =
+        launch(Class.forName(intent.component!!.className) as Class<Activity>, intent).get()
+
+    /** The app from its launcher, the agreement given on an earlier start: splash, then MainActivity. */
+    fun startMain(): MainActivity {
+        Preference.isAgree = true
+        launch(SplashActivity::class.java)
+        return follow(nextStarted()) as MainActivity
+    }
+
+    /** Calls the app's Mode and waits for its callback on the main looper: the data, or the error's message. */
+    fun <T> call(request: (RxCallBack<T>) -> Unit): Result<T> {
+        var result: Result<T>? = null
+        request(object : RxCallBackAdapter<T>() {
+            override fun onSuccess(data: T) { result = Result.success(data) }
+            override fun onError(code: Int, msg: String) { result = Result.failure(Exception("$code $msg")) }
+        })
+        waitFor("the reply") { result != null }
+        return result!!
+    }
+
+    /** A new account, signed up with the code the stand-in sent (invited by its seeded user). */
+    fun registerUser(mobile: String = newMobile(), password: String = "abc123"): String {
+        call<Boolean> { Mode.sendCode(mobile, it) }.getOrThrow()
+        call<PersonInfo> { Mode.register(mobile, backend.smsCode(mobile)!!, StringUtil.getMD5Str(password), "DSG888", it) }.getOrThrow()
+        return mobile
+    }
+
+    /** Logs in through the login screen with account and password, as a user does. */
+    fun loginThroughScreen(mobile: String, password: String = "abc123") {
+        val login = launch(LoginActivity::class.java).get()
+        login.findViewById<EditText>(R.id.ft_mobile).setText(mobile)
+        login.findViewById<EditText>(R.id.ft_password).setText(password)
+        click(login.findViewById(R.id.rtv_confrim))
+        waitFor("the login") { login.isFinishing }
+    }
 }
