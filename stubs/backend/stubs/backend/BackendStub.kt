@@ -330,7 +330,7 @@ class BackendStub private constructor(private val server: HttpServer) {
     private fun sourceName(item: Item) = when (item.source) { "tb" -> if (item.user_type == 1) "天猫" else "淘宝"; "jd" -> "京东"; else -> "拼多多" }
 
     private fun byStatus(r: Req, list: List<Order>): List<Order> {
-        val status = r.s("status").toIntOrNull() ?: 0
+        val status = listOf("paid", "finished", "failed").indexOf(r.s("status")) + 1
         return r.page(list.filter { status == 0 || it.status == status }.sortedByDescending { it.ctime })
     }
 
@@ -432,6 +432,8 @@ class BackendStub private constructor(private val server: HttpServer) {
     private fun certifyQuery(r: Req): Boolean {
         val u = r.user
         val (name, idCard) = u.certify_ids[r.s("certify_id")] ?: fail("认证记录不存在")
+        // An 18-digit number whose check digit (ISO 7064 MOD 11-2) is wrong names nobody: not verified.
+        if (idCard.length == 18 && "10X98765432"[idCard.take(17).mapIndexed { i, c -> (c - '0') * ((1 shl (17 - i)) % 11) }.sum() % 11] != idCard[17].uppercaseChar()) return false
         if (u.is_authed == 0) {
             u.is_authed = 1
             u.real_name = name
@@ -592,12 +594,13 @@ class BackendStub private constructor(private val server: HttpServer) {
         "getJDProduct" -> jdProduct(item(r, "jd"))
         "getPDDProduct" -> pddProduct(item(r, "pdd"))
         "getTBPromotion" -> {
-            val u = r.user
+            // The details screen asks for it before login too: the link carries a pid only once Taobao is authorised.
+            val u = runCatching { r.user }.getOrNull()?.takeIf { it.tb_special_id.isNotEmpty() }
             val it = item(r, "tb")
-            if (u.tb_special_id.isEmpty()) fail("请先完成淘宝授权")
+            val url = if (u == null) baseUrl + "go/tb/" + it.id + "?from=app" else link(it, u)
             val end = StubState.dayStart(0) + 30 * 86400
-            TBPromotion(it.cat_id, link(it, u) + "&coupon=1", dateText(end).take(10), "满${f2(it.price)}元减${f2(it.coupon)}元",
-                "1000", dateText(now()).take(10), "10000", it.id, link(it, u), f2(it.bonus / it.final_price * 100), "")
+            TBPromotion(it.cat_id, "$url&coupon=1", dateText(end).take(10), "满${f2(it.price)}元减${f2(it.coupon)}元",
+                "1000", dateText(now()).take(10), "10000", it.id, url, f2(it.bonus / it.final_price * 100), "")
         }
         "getTBCode" -> {
             val u = r.user

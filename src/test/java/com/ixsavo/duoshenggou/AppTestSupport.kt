@@ -16,6 +16,7 @@ import com.ixsavo.resource.net.RxCallBack
 import com.ixsavo.resource.net.RxCallBackAdapter
 import com.ixsavo.resource.net.response.PersonInfo
 import com.ixsavo.resource.util.StringUtil
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.backend.BackendStub
+import java.io.IOException
+import java.net.InetAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.ServerSocket
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 /**
@@ -35,7 +43,25 @@ abstract class AppTestSupport {
 
     companion object {
         val backend: BackendStub by lazy {
+            ProxySelector.setDefault(loopbackOnly)
             BackendStub.start(0).also { System.setProperty("duoshenggou.baseUrl", it.baseUrl) }
+        }
+
+        /** Answers every request with 502, on loopback. */
+        private val refuser = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).also { server ->
+            Thread {
+                while (true) runCatching { server.accept().use { it.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".toByteArray()) } }
+            }.apply { isDaemon = true }.start()
+        }
+
+        /**
+         * Nothing leaves the machine: requests for other hosts (the Alipay pay SDK's own, also from its
+         * threads after a test) go to the refuser.
+         */
+        private val loopbackOnly = object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> = if (uri.host == "127.0.0.1" || uri.host == "localhost") listOf(Proxy.NO_PROXY)
+                else listOf(Proxy(if (uri.scheme == "socket") Proxy.Type.SOCKS else Proxy.Type.HTTP, refuser.localSocketAddress))
+            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) {}
         }
         private var mobiles = 13900000000L
     }
@@ -71,8 +97,16 @@ abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private val launched = ArrayList<ActivityController<*>>()
+
     fun <T : Activity> launch(clazz: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(clazz, intent).setup()
+        Robolectric.buildActivity(clazz, intent).setup().also { launched.add(it) }
+
+    /** Closes this test's screens, so their timers and subscriptions do not act in the next test. */
+    @After
+    fun closeScreens() {
+        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
 
     /** The next activity the app started, waiting for it. */
     fun nextStarted(): Intent {

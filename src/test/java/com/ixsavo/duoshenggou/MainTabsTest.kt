@@ -25,6 +25,7 @@ class MainTabsTest : AppTestSupport() {
         assertTrue(shown(main, "my"))
 
         loginThroughScreen("13800000000", "123456")
+        Thread.sleep(1100) // a second tap on the same tab within a second is dropped (throttled clicks)
         click(main.findViewById<View>(R.id.ll_certificate))
         waitFor("the certificate tab") { shown(main, "certificate") }
         click(main.findViewById<View>(R.id.ll_home))

@@ -1,6 +1,6 @@
 // Stand-in for the Pangle (ByteDance CSJ) ad SDK, which is not served here:
-// the stand-in splash ad: a plain placeholder view; once it is on screen the ad reports its show and,
-// COUNTDOWN_MS later, the end of its countdown.
+// the stand-in splash ad: a plain placeholder view with a skip button; once it is on screen the ad
+// reports its show and, COUNTDOWN_MS later, the end of its countdown (or its skip when tapped).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 class LocalSplashAd implements TTSplashAd {
@@ -19,6 +20,7 @@ class LocalSplashAd implements TTSplashAd {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView splashView;
+    private FrameLayout frame;
     private boolean shown;
     private AdInteractionListener interactionListener;
     private ISplashClickEyeListener clickEyeListener;
@@ -63,8 +65,19 @@ class LocalSplashAd implements TTSplashAd {
                     handler.removeCallbacks(timeOver);
                 }
             });
+            TextView skip = new TextView(context);
+            skip.setText("跳过");
+            skip.setOnClickListener(v -> {
+                handler.removeCallbacks(timeOver);
+                if (interactionListener != null) {
+                    interactionListener.onAdSkip();
+                }
+            });
+            frame = new FrameLayout(context);
+            frame.addView(splashView);
+            frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         }
-        return splashView;
+        return frame;
     }
 
     @Override

@@ -226,7 +226,7 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
         showMessage(sg,3.0)
     }
 
-    fun setTitle(title:String){
+    override fun setTitle(title:CharSequence?){
         tvTitle?.text = title
     }
 

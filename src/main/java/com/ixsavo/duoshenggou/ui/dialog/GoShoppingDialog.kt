@@ -207,8 +207,7 @@ class GoShoppingDialog(context: Context) : BaseDialog(context, R.style.MyAlertDi
         if ("tb" == source && url.scheme == "tbopen") {
             logD("url -->${url}")
             try {
-                // This checks with the same WxShare.isInstalledPDD call as the pdd branch.
-                if (!WxShare.isInstalledPDD()) {
+                if (!WxShare.isInstalledTB()) {
                     showMessage("检测到您未安装淘宝APP，安装之后免登录购买")
                     return
                 }

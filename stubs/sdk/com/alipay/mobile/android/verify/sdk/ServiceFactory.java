@@ -1,11 +1,16 @@
-// Stand-in for the Alipay identity-verification (face verify) SDK, which is not served here:
-// there is no Alipay app or face scanner here, so the stand-in itself completes a verification
-// request that names its certification (url and certifyId) and answers resultStatus 9000; whether
-// the person is verified is then up to the server's certify query, as with the real SDK.
+// Stand-in for the Alipay identity-verification (face verify) SDK, which is not served here.
+// A request that names its certification (url and certifyId) goes, for bizCode "FACE", to the
+// Alipay app (an alipays:// link to the certification page; resultStatus 9001, the app comes back
+// through the certification's return link), otherwise the stand-in completes it itself as the
+// in-SDK face scan (resultStatus 9000); whether the person is verified is then up to the server's
+// certify query, as with the real SDK.
 package com.alipay.mobile.android.verify.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,18 +28,28 @@ public class ServiceFactory {
     public static class Service {
 
         /**
-         * "FACE" is the code of the verification that goes through the Alipay app; the stand-in
-         * plays that part, so it never falls back to "FACE_SDK" (the in-SDK face scan).
+         * "FACE" (verification in the Alipay app) when the Alipay app is installed, else "FACE_SDK"
+         * (the in-SDK face scan).
          */
         public String getBizCode(Context context) {
-            return "FACE";
+            try {
+                context.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", 0);
+                return "FACE";
+            } catch (PackageManager.NameNotFoundException e) {
+                return "FACE_SDK";
+            }
         }
 
         public void startService(Activity activity, JSONObject params, ICallback callback) {
             Map<String, String> response = new HashMap<>();
             boolean complete = !TextUtils.isEmpty(params.getString("url")) && !TextUtils.isEmpty(params.getString("certifyId"));
-            response.put("resultStatus", complete ? "9000" : "4000");
+            boolean inAlipay = complete && "FACE".equals(params.getString("bizCode"));
+            response.put("resultStatus", !complete ? "4000" : inAlipay ? "9001" : "9000");
             callback.onResponse(response);
+            if (inAlipay) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + Uri.encode(params.getString("url")))));
+            }
         }
     }
 }

@@ -26,14 +26,13 @@ class AccountAssociationActivity :
         setDeepStatusBar(true, this)
         if (TextUtils.isEmpty(Preference.tb_special_id)) {
             ic_tb_count_status.text = "未关联"
-            // The row is disabled and its arrow hidden in both branches, so the click handlers
-            // below cannot start an unbind from this screen as written.
+            // Only a linked row is enabled, so only it can start an unbind below.
             rl_tb_bind.isEnabled = false
             iv_tb_forward.visibility = View.GONE
             ic_tb_count_status.setTextColor(ContextCompat.getColor(HostApplication.getApplication()!!, R.color.FFFE5040))
         } else {
             ic_tb_count_status.text = "已关联"
-            rl_tb_bind.isEnabled = false
+            rl_tb_bind.isEnabled = true
             iv_tb_forward.visibility = View.GONE
             ic_tb_count_status.setTextColor(ContextCompat.getColor(HostApplication.getApplication()!!, R.color.FF666666))
         }
@@ -45,7 +44,7 @@ class AccountAssociationActivity :
             ic_pdd_count_status.setTextColor(ContextCompat.getColor(HostApplication.getApplication()!!, R.color.FFFE5040))
         } else {
             ic_pdd_count_status.text = "已关联"
-            rl_pdd_bind.isEnabled = false
+            rl_pdd_bind.isEnabled = true
             iv_pdd_forward.visibility = View.GONE
             ic_pdd_count_status.setTextColor(ContextCompat.getColor(HostApplication.getApplication()!!, R.color.FF666666))
         }

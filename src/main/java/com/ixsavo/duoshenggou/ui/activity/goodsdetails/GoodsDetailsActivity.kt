@@ -564,8 +564,8 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                 }
             }
         }
-        // currentPage stays at 1 and the adapter appends, so each call to start (resume after
-        // binding, or the event code 100) adds another six items to the like list.
+        // currentPage stays at 1 and the callback replaces the list, so each call to start (resume
+        // after binding, or the event code 100) shows the same six items again.
         presenter?.getCPSProductList(source, null, cat_id, null, currentPage, rows)
         if (isLogin())
             MyTask.doTask(5)
@@ -699,7 +699,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
     }
 
     override fun getCPSProductListCallback(data: List<CPSProductList>) {
-        goodsLikeListAdapter?.addAll(data)
+        goodsLikeListAdapter?.replaceAll(data)
     }
 
 
@@ -712,8 +712,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
             return
         }
         tv_coupon_info.text = data.coupon_info
-        // coupon_start_time is used for both ends of the range.
-        tv_coupon_time_info.text = String.format("使用期限:%s - %s", data.coupon_start_time ?: "", data.coupon_start_time ?: "")
+        tv_coupon_time_info.text = String.format("使用期限:%s - %s", data.coupon_start_time ?: "", data.coupon_end_time ?: "")
         rl_coupon.visibility = View.VISIBLE
     }
 

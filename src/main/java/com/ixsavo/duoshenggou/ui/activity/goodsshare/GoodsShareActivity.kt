@@ -338,6 +338,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
                     }
                     if (bitmaps.size==0) {
                         showMessage("至少选择一张图片")
+                        return
                     }
                     WxShare.saveImageToGallery(applicationContext, bitmaps) { imageSize ->
                         if (imageSize == bitmaps.size) {

@@ -276,11 +276,12 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
     private fun checkUpdate(versionName: String, downloadUrl: String?) {
         //检查更新
         try {
-            // Versions are compared by removing dots and parsing as integers, e.g. "1.2.10"
-            // becomes 1210 and "1.3.0" becomes 130, so digit counts must match; non-numeric text
-            // is caught below.
-            if (Integer.parseInt(versionName.replace(".", "")) >
-                    Integer.parseInt(getVersionName()!!.replace(".", ""))) {
+            // Versions are compared part by part as integers, so "1.2.10" is older than "1.3.0"
+            // and a missing part counts as 0; non-numeric text is caught below.
+            val server = versionName.split(".").map { Integer.parseInt(it) }
+            val local = getVersionName()!!.split(".").map { Integer.parseInt(it) }
+            val diff = (0 until maxOf(server.size, local.size)).map { server.getOrElse(it) { 0 } - local.getOrElse(it) { 0 } }
+            if ((diff.firstOrNull { it != 0 } ?: 0) > 0) {
                 //显示提示框
                 initNewVersionDialog()
                 // The URL is kept even when the dialog is not shown again, so the confirm button

@@ -213,22 +213,21 @@ class SearchEditActivity:BaseActivity() {
         }
         rt_input_goods_search.isSupportChinese(true)
         // With no incoming keyword, the history list is shown. With one, the history is hidden and
-        // the first tab searches immediately.
+        // the first tab searches it as soon as it is shown (its lazyLoad).
         if (TextUtils.isEmpty(searchTitle)) {
             ll_search_history.visibility = View.VISIBLE
         }else{
             ll_search_history.visibility = View.GONE
             rt_input_goods_search.setText(searchTitle!!)
 
-            // Position 0 is the first tab and matches currentItem 0 set in initView. The other
-            // tabs only receive the title.
+            // Position 0 is the first tab and matches currentItem 0 set in initView. Every tab only
+            // receives the title here; each searches it when first shown.
             fragmentList!![0].run {
 
                 fragmentList?.forEach {
                     (it as SearchGoodsFragment).setTitle(searchTitle!!)
 
                 }
-                (this as SearchGoodsFragment).searchTitle(searchTitle!!)
             }
 
 

@@ -71,9 +71,7 @@ class WebViewActivity : BaseAgentWebActivity() {
             if (url.scheme == "tbopen") {
                 // 如果用户没装淘宝app则提示
                 try {
-                    // This branch checks the same install helper as the Pinduoduo branch before
-                    // opening a "tbopen" link.
-                    if (!WxShare.isInstalledPDD()) {
+                    if (!WxShare.isInstalledTB()) {
                         showMessage("检测到您未安装淘宝APP，安装之后自动跳转")
                         return
                     }

@@ -315,7 +315,7 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
                 // History is cleared first so back cannot return to the page loaded with the old
                 // token.
                 mAgentWeb?.webCreator?.webView?.clearHistory()
-                mAgentWeb?.webCreator?.webView?.run { loadUrl(url + Preference.api_token.replace("Bearer ","")) }
+                mAgentWeb?.webCreator?.webView?.run { loadUrl(this@CertificateFragment.url + Preference.api_token.replace("Bearer ","")) }
                 token = Preference.api_token
             }
 

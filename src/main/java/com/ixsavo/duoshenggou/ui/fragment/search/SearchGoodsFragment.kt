@@ -54,6 +54,8 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
     }
 
     override fun lazyLoad() {
+        // A keyword given before the view and type existed (an incoming one) is searched now.
+        if (!isLoad) searchTitle()
     }
 
     override fun getLayoutId(): Int {
@@ -119,7 +121,7 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
             // History is one '&'-joined string, e.g. "shoes" then "bag" gives "shoes&bag".
             if (search_history.isEmpty()) {
                 Preference.search_history = it
-            } else if (!search_history.contains(it)) {
+            } else if (!search_history.split("&").contains(it)) {
                 Preference.search_history = "$search_history&$it"
             }
             // Set when the request is sent, not when it succeeds.
