@@ -95,6 +95,11 @@ class BackendStub private constructor(private val server: HttpServer) {
         o.order_id
     }
 
+    private val failing = HashSet<String>()
+
+    /** Test hook: the next request for this api (e.g. "getBioRecordList") gets HTTP 502, as when the network drops. */
+    fun failNext(api: String) = synchronized(state) { failing.add(api) }
+
     /** Test hook: an order changes status as the shop reports it (e.g. 1 paid -> 2 settled). */
     fun setOrderStatus(orderId: String, status: Int) = synchronized(state) { state.orders.first { it.order_id == orderId }.status = status }
 
@@ -102,6 +107,10 @@ class BackendStub private constructor(private val server: HttpServer) {
         try {
             val path = ex.requestURI.path
             if (path.startsWith("/api/")) {
+                if (synchronized(state) { failing.remove(path.removePrefix("/api/")) }) {
+                    send(ex, 502, "text/plain; charset=utf-8", "Bad Gateway".toByteArray())
+                    return
+                }
                 val form = parseForm(ex.requestURI.rawQuery) + parseForm(String(ex.requestBody.readBytes(), Charsets.UTF_8))
                 val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer")?.trim()
                 val body = synchronized(state) {

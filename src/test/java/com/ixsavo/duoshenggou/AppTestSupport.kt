@@ -16,6 +16,8 @@ import com.ixsavo.resource.net.RxCallBack
 import com.ixsavo.resource.net.RxCallBackAdapter
 import com.ixsavo.resource.net.response.PersonInfo
 import com.ixsavo.resource.util.StringUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStub
 import java.io.IOException
 import java.net.InetAddress
@@ -113,6 +116,14 @@ abstract class AppTestSupport {
         var intent: Intent? = null
         waitFor("an activity start") { shadowOf(app).nextStartedActivity.also { intent = it } != null }
         return intent!!
+    }
+
+    /** A load-more whose request [api] the network drops: the error is shown and the footer ends. */
+    fun loadMoreFails(refresh: SmartRefreshLayout, api: String) {
+        backend.failNext(api)
+        ShadowToast.reset()
+        refresh.autoLoadMore()
+        waitFor("the failed load-more to end") { ShadowToast.getTextOfLatestToast() == "网络异常，请稍后重试" && refresh.state == RefreshState.None }
     }
 
     /** A mobile number not registered yet. */

@@ -70,6 +70,12 @@ class MoneyJobsTest : AppTestSupport() {
         v.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
     }
 
+    /** A load-more that fails leaves the rows as they were; the next one brings the page it missed. */
+    private fun loadMoreAfterAFailure(v: View, api: String) {
+        loadMoreFails(v.findViewById(R.id.refreshLayout), api)
+        loadMore(v)
+    }
+
     private fun View.withText(t: String): View? = if (this is TextView && text.toString() == t) this
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(t) } }
 
@@ -140,6 +146,8 @@ class MoneyJobsTest : AppTestSupport() {
         click(wallet.findViewById(R.id.rt_transfer))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is TransferDialog && dialog.isShowing)
+        var dismissed = false
+        dialog.setOnDismissListener { dismissed = true } // a listener set while it shows keeps its buttons working
         waitFor("the fee rate") { dialog.findViewById<TextView>(R.id.tv_service_charge).text.toString() == "5%" }
         assertEquals("绑定手机号：" + StringUtil.midleReplaceStar(a), dialog.findViewById<TextView>(R.id.tv_mobile).text.toString())
         assertEquals("当前多宝通证总额：100.00", dialog.findViewById<TextView>(R.id.tv_coin_count).text.toString())
@@ -153,6 +161,7 @@ class MoneyJobsTest : AppTestSupport() {
         click(ok)
         assertEquals("您的转赠多宝通证的总数量少于您的转赠数量和手续费之和", toast())
         amount.setText("80")    // fee 4 needs 4 contribution, 3 held
+        assertEquals("4/3", dialog.findViewById<TextView>(R.id.tv_consumption_contribution_value).text.toString())
         again()
         click(ok)
         assertTrue(toast().startsWith("您的贡献值过低"))
@@ -163,7 +172,7 @@ class MoneyJobsTest : AppTestSupport() {
         click(ok)
         waitFor("the transfer") { toast() == "转赠成功" }
         assertEquals("47.50", wallet.text(R.id.count_coin))
-        assertTrue(!dialog.isShowing)
+        assertTrue(!dialog.isShowing && dismissed)
         assertEquals(47.5, user(a).coin, 1e-9)
         assertEquals(0.5, user(a).cont, 1e-9)
         assertEquals(50.0, user(b).coin, 1e-9)
@@ -237,7 +246,7 @@ class MoneyJobsTest : AppTestSupport() {
         assertEquals("团队收益明细", details.text(R.id.tv_title))
         assertEquals("7.2", details.text(R.id.tv_total_revenue))
         waitFor("the first page") { rows(v, R.id.rc_income_details) == 10 }
-        loadMore(v)
+        loadMoreAfterAFailure(v, "getCPSFamilyBonusList")
         waitFor("the second page") { rows(v, R.id.rc_income_details) == 12 }
 
         click(income.findViewById(R.id.bt_buy_and_share))
@@ -267,7 +276,7 @@ class MoneyJobsTest : AppTestSupport() {
         assertEquals("1", team.text(R.id.tv_effective_direct_push))
         assertEquals("VIP3", team.text(R.id.tv_vip_grade_name))
         waitFor("the first page") { rows(tv, R.id.rc_my_fans_list) == 10 }
-        loadMore(tv)
+        loadMoreAfterAFailure(tv, "getCPSFamilyList")
         waitFor("the rest") { rows(tv, R.id.rc_my_fans_list) == 13 }
 
         click(tab(main, "taskCenter", R.id.ll_task_center).findViewById(R.id.ll_my_fans))
@@ -276,7 +285,7 @@ class MoneyJobsTest : AppTestSupport() {
         assertEquals("一星达人", fans.text(R.id.tv_vip_grade_name))
         assertEquals(R.mipmap.ic_primary_vip, shadowOf(fans.findViewById<ImageView>(R.id.iv_vip_grade_name).drawable).createdFromResId)
         waitFor("the fans list") { rows(fans.window.decorView, R.id.rc_my_fans_list) == 10 }
-        loadMore(fans.window.decorView)
+        loadMoreAfterAFailure(fans.window.decorView, "getTaskFamilyList")
         waitFor("the other fans") { rows(fans.window.decorView, R.id.rc_my_fans_list) == 13 }
     }
 
@@ -295,7 +304,7 @@ class MoneyJobsTest : AppTestSupport() {
         assertEquals("订单", orders.text(R.id.tv_title))
         fun page(i: Int): View = orders.supportFragmentManager.fragments.first { it.arguments?.getString("type") == "$i" }.requireView()
         waitFor("all orders") { rows(page(0), R.id.rv_order_list) == 10 }
-        loadMore(page(0))
+        loadMoreAfterAFailure(page(0), "getCPSOrderList")
         waitFor("the next page") { rows(page(0), R.id.rv_order_list) == 14 }
         for ((tab, count) in listOf(R.string.paid to 3, R.string.completed to 10)) {
             click(orders.findViewById<View>(R.id.mi_order).withText(orders.getString(tab))!!)

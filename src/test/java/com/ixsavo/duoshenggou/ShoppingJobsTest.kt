@@ -249,10 +249,17 @@ class ShoppingJobsTest : AppTestSupport() {
         val grid = topic.findViewById<RecyclerView>(R.id.rc_like_goods)
         waitFor("the topic's goods") { rows(grid) == 10 }
         waitFor("the topic's banner") { banner(topic, R.id.bp_adv_source_images).adapter?.count == 1 }
-        topic.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
-        waitFor("page 2") { rows(grid) == 11 }
+        val refresh = topic.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoLoadMore()
+        waitFor("page 2, the last") { rows(grid) == 11 && refresh.state == RefreshState.None }
 
+        // a new search with a full first page pages on
         val keyword = topic.findViewById<EditText>(R.id.fet_input_keyword)
+        click(topic.findViewById(R.id.iv_search))
+        waitFor("the new search") { rows(grid) == 10 }
+        refresh.autoLoadMore()
+        waitFor("its page 2") { rows(grid) == 11 }
+        again()
         keyword.setText("坚果")
         click(topic.findViewById(R.id.iv_search))
         waitFor("the keyword's goods") { rows(grid) == 1 }
@@ -375,7 +382,8 @@ class ShoppingJobsTest : AppTestSupport() {
         val screen = detailsFromHome(0).get()
         tapUntil("the share with the Taobao code", screen.findViewById(R.id.tv_share_money)) { startedOne() && started!!.getStringExtra("strCode") != null }
         assertTrue(started!!.getStringExtra("shareUrl")!!.startsWith(backend.baseUrl + "go/tb/100001?pid="))
-        val share = follow(started!!) as GoodsShareActivity
+        val shareScreen = launch(GoodsShareActivity::class.java, started!!)
+        val share = shareScreen.get()
         assertTrue(text(share, R.id.edit_adv_text).contains(started!!.getStringExtra("strCode")!!))
         val images = share.findViewById<RecyclerView>(R.id.rc_images)
         waitFor("the poster and the item's images") { rows(images) == 5 }
@@ -402,6 +410,12 @@ class ShoppingJobsTest : AppTestSupport() {
         click(share.findViewById(R.id.tv_share_friend))
         click(share.findViewById(R.id.tv_share_weChat_moments))
         waitFor("the share tasks") { done(7) == 1 && done(8) == 1 }
+
+        // closed and opened again: the same images are drawable
+        shareScreen.pause().stop().destroy()
+        val again = follow(started!!) as GoodsShareActivity
+        waitFor("the images again") { again.imageInfos!!.size == 5 && again.imageInfos!!.all { it.bitmap != null } }
+        assertTrue(again.imageInfos!!.none { it.bitmap!!.isRecycled })
     }
 
     @Test

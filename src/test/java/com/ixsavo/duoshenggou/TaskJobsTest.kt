@@ -280,6 +280,7 @@ class TaskJobsTest : AppTestSupport() {
         useAccount(mobile)
         call<Boolean> { Mode.buyPackage("3", it) }.getOrThrow()
         repeat(7) { call<Boolean> { Mode.doTask(4, it) }.getOrThrow() }
+        synchronized(backend.state) { repeat(10) { backend.state.addRecord(backend.state.userByMobile(mobile)!!, "bio", 0.0, "测试") } }
         Preference.api_token = ""
         val main = startMain()
         loginThroughScreen(mobile)
@@ -289,7 +290,10 @@ class TaskJobsTest : AppTestSupport() {
         click(v.findViewById(R.id.ll_ecological_value))
         val bio = follow(nextStarted())
         waitText(bio.window.decorView, R.id.tv_basic_ecological_value, "2.00")
-        waitFor("its records") { rows(bio.findViewById(R.id.rv_ecological_value)) == 2 }
+        waitFor("its first page") { rows(bio.findViewById(R.id.rv_ecological_value)) == 10 }
+        loadMoreFails(bio.findViewById(R.id.refreshLayout), "getBioRecordList")
+        bio.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        waitFor("the page that failed") { rows(bio.findViewById(R.id.rv_ecological_value)) == 12 }
 
         click(v.findViewById(R.id.ll_contribution_value))
         val cont = follow(nextStarted())
@@ -302,6 +306,7 @@ class TaskJobsTest : AppTestSupport() {
         val refresh = coins.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         waitFor("the first page of coin records") { rows(list) == 10 }
         assertTrue(loadMoreOn(refresh))
+        loadMoreFails(refresh, "getCoinRecordList")
         refresh.autoLoadMore()
         waitFor("the second page") { rows(list) == 11 } // transfer, purchase, 7 videos, 2 days of voucher income
         waitFor("the footer to settle") { refresh.state == RefreshState.None }

@@ -56,16 +56,18 @@ abstract class BaseDialog:Dialog,BaseScopeKt,MyBaseView{
     val mCompositeDisposable:CompositeDisposable by lazy { CompositeDisposable() }
 
     /**
-     * Registering a dismiss listener also dismisses the shared progress dialog and disposes click
-     * subscriptions, so eventClick bindings made before this call stop working once it runs.
+     * Once a dismiss listener is registered, dismissing the dialog also dismisses the shared
+     * progress dialog and disposes click subscriptions, after the listener has run.
      */
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
-        DialogManager.dismiss()
-        // dispose is only called while not yet disposed; after that the composite rejects new
-        // subscriptions, so eventClick must run before registering the listener.
-        mCompositeDisposable.isDisposed.otherWise {
-            mCompositeDisposable.dispose()
+        super.setOnDismissListener {
+            listener?.onDismiss(it)
+            DialogManager.dismiss()
+            // dispose is only called while not yet disposed; after that the composite rejects new
+            // subscriptions.
+            mCompositeDisposable.isDisposed.otherWise {
+                mCompositeDisposable.dispose()
+            }
         }
     }
 

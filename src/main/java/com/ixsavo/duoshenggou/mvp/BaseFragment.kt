@@ -187,9 +187,13 @@ abstract class BaseFragment(private var lazyLoading:Boolean=true):Fragment(),Bas
     }
 
     /**
-     * Click subscriptions live until onDestroy, not onDestroyView, so they outlast a recreated
-     * view.
+     * Click subscriptions on the view end with it; initView binds the recreated view again.
      */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mCompositeDisposable.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mCompositeDisposable.isDisposed.otherWise {

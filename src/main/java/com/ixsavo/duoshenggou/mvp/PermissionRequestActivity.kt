@@ -94,9 +94,9 @@ abstract class PermissionRequestActivity : AppCompatActivity() {
                 break
             }
         }
-        // An empty grantResults array, which happens when the request is interrupted, falls
-        // through here and is reported as granted.
-        if (!isDenied) {
+        // An empty grantResults array, which happens when the request is interrupted, is
+        // reported as neither granted nor denied.
+        if (!isDenied && grantResults.isNotEmpty()) {
             // 权限通过回调
             mCallBack?.hasPermission()
         }

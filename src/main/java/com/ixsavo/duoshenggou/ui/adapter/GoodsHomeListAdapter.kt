@@ -97,8 +97,8 @@ class GoodsHomeListAdapter(
         val price = String.format("￥%s", StringUtil.formatDouble(item.un_price))
         holder.setText(R.id.tv_price, price)
         val tv_price = holder.getView(R.id.tv_price) as TextView
-        // Setting flags replaces every paint flag with the strike-through flag alone.
-        tv_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through flag is added to the paint's other flags.
+        tv_price.paint.flags = tv_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // jd items show a review count and all other sources a bought count.
         val sales = String.format(
             if ("jd" == item.source) {
@@ -119,10 +119,10 @@ class GoodsHomeListAdapter(
         }
         val tv_coupon_value = holder.getView(R.id.tv_coupon_value) as TextView
         if (TextUtils.isEmpty(item.un_coupon_amount)) {
-            // Only ever set to GONE here, so a recycled view stays hidden when a later item does
-            // have a coupon.
             tv_coupon_value.visibility = View.GONE
         } else {
+            // Shown again, since a recycled view may have been hidden for an item without coupon.
+            tv_coupon_value.visibility = View.VISIBLE
             tv_coupon_value.text = item.un_coupon_amount
         }
     }

@@ -42,8 +42,8 @@ class GoodsLikeListAdapter(
         val price = String.format("￥%s", StringUtil.formatDouble(item.un_price))
         holder.setText(R.id.tv_price, price)
         val tv_price = holder.getView(R.id.tv_price) as TextView
-        // Overwrites every other paint flag on the view.
-        tv_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Added to the other paint flags on the view.
+        tv_price.paint.flags = tv_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val sales = String.format(
             if ("jd" == item.source) {
                 "%s人已评论"
@@ -52,11 +52,11 @@ class GoodsLikeListAdapter(
             }, item.un_sold
         )
         holder.setText(R.id.tv_sales, sales)
-        // Hidden when empty, but never made visible again here, so a reused row can keep it
-        // hidden.
+        // Hidden when empty and shown again otherwise, so a reused row never keeps it hidden.
         if (TextUtils.isEmpty(item.un_coupon_amount)) {
             holder.setVisibility(R.id.tv_coupon_value, View.GONE)
         } else {
+            holder.setVisibility(R.id.tv_coupon_value, View.VISIBLE)
             holder.setText(R.id.tv_coupon_value, item.un_coupon_amount)
         }
         val bonus = String.format("预估赚￥%s", StringUtil.formatDouble(item.un_bonus))

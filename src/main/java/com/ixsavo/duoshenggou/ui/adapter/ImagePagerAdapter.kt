@@ -59,11 +59,12 @@ class ImagePagerAdapter(private val list: List<ImageInfo>, private val mContext:
 
     private fun loadImage(info: ImageInfo, imageView: ImageView, context: Context) {
         info.apply {
-            // A recycled bitmap is skipped without falling back to Glide, so that page stays
-            // blank.
+            // A recycled bitmap falls back to Glide, like an entry without a bitmap.
             if (info.bitmap != null) {
                 if (!info.bitmap!!.isRecycled) {
                     imageView.setImageBitmap(info.bitmap)
+                } else {
+                    Glide.with(context).load(info.image).into(imageView)
                 }
             } else {
                 Glide.with(context).load(info.image).into(imageView)

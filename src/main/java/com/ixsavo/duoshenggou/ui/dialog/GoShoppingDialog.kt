@@ -101,7 +101,8 @@ class GoShoppingDialog(context: Context) : BaseDialog(context, R.style.MyAlertDi
     init {
         initDialog()
         initShowStyle(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-
+        // Puts the dismiss handling below in place even when no caller sets a listener.
+        setOnDismissListener(null)
     }
 
     fun setBindingSource(source: String) {
@@ -260,12 +261,22 @@ class GoShoppingDialog(context: Context) : BaseDialog(context, R.style.MyAlertDi
     }
 
     /**
-     * The animation is stopped when a dismiss listener is set, not when the dialog is dismissed.
+     * On dismiss the animation is stopped and the pdd web page destroyed, after the caller's
+     * listener; onStart starts the animation again and loadWebUrl makes a new page.
      */
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
-        logD("setOnDismissListener")
-        animationDrawable?.stop()
+        super.setOnDismissListener {
+            listener?.onDismiss(it)
+            logD("setOnDismissListener")
+            animationDrawable?.stop()
+            mAgentWeb?.webLifeCycle?.onDestroy()
+            mAgentWeb = null
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        animationDrawable?.start()
     }
 
     private fun initShowStyle(width: Int, height: Int) {

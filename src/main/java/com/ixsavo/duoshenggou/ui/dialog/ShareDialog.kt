@@ -91,13 +91,14 @@ class ShareDialog(context: Context) : BaseDialog(context, R.style.MyAlertDialog)
                     override fun hasPermission() {
                         // The bitmap is recycled right after saving, so it must not be used after
                         // this callback.
+                        // The success message is shown from the save callback, only when the image
+                        // was written.
                         WxShare.getBitmapFromView(findViewById<LinearLayout>(R.id.ll_share), true, mContext!!) {
-                            WxShare.saveImageToGallery(it, mContext!!.applicationContext, path)
+                            if (WxShare.saveImageToGallery(it, mContext!!.applicationContext, path)) {
+                                showMessage("图片已经成功保存图库")
+                            }
                             it.recycle()
                         }
-                        // The success message is shown right after getBitmapFromView returns and
-                        // does not wait for the save callback.
-                        showMessage("图片已经成功保存图库")
                         dismiss()
                     }
 

@@ -18,15 +18,16 @@ import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigat
 class ShowImageDialog(private val list: ArrayList<ImageInfo>, context: Context) :
     BaseDialog(context, R.style.MyAlertDialog) {
 
+    // Declared before init, so their initializers run before initDialog sets the adapter.
+    var imagePagerAdapter: ImagePagerAdapter? = null
+    var position: Int = 0
+
     init {
         initDialog()
         // -1 is MATCH_PARENT for both sides, so with the padding cleared the pager fills the
         // screen.
         initShowStyle(-1, -1)
     }
-
-    var imagePagerAdapter: ImagePagerAdapter? = null
-    var position: Int = 0
 
     override fun injectDagger() {
         // Runs from initDialog before initViewsAndEvents, so the adapter exists when the indicator

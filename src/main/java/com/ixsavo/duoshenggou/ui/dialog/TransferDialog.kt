@@ -134,9 +134,8 @@ class TransferDialog : BaseDialog {
                 before: Int,
                 count: Int
             ) {
-                // Edits that replace text with the same number of characters are skipped, so the
-                // preview is not recomputed for them.
-                if(count==before)return
+                // Only an edit that neither removes nor adds characters is skipped.
+                if(count==0&&before==0)return
                 try {
                     val countText=s.toString()
                     if(StringUtil.isInteger(countText.trim())){
@@ -146,7 +145,7 @@ class TransferDialog : BaseDialog {
                         // compares against coinBiliCount.
                         tvActualArrival.text= StringUtil.formatDouble(num*(1+coinBili))
                         val tvConsumptionContributionValue = findViewById<TextView>(R.id.tv_consumption_contribution_value)
-                        tvConsumptionContributionValue.text=String.format("%s/%s",StringUtil.formatDouble(num*ecologicalValueBili),StringUtil.formatDouble(ecologicalValueCount))
+                        tvConsumptionContributionValue.text=String.format("%s/%s",StringUtil.formatDouble(num*coinBili*ecologicalValueBili),StringUtil.formatDouble(ecologicalValueCount))
                     }else{
                         showMessage("转赠数量只能为整数")
                     }

@@ -90,6 +90,13 @@ class ContributionValueActivity : BaseMvpActivity<ContributionValueContract.View
         }
     }
 
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
+    }
+
     override fun getUserCallback(data: UserInfo) {
         tv_my_ecological_value.text = data.cont
     }

@@ -10,6 +10,8 @@ import com.ixsavo.resource.net.response.UserInfo
 interface ContributionValueContract {
     interface View : MyBaseView {
         fun getContRecordListCallback(data: MutableList<BioRecord>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
         fun getUserCallback(data: UserInfo)
     }
 

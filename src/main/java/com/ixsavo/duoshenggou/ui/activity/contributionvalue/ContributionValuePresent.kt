@@ -18,6 +18,11 @@ class ContributionValuePresent:BasePresenter<ContributionValueContract.View>(),C
             override fun onSuccess(data: MutableList<BioRecord>) {
                 mRootView!!.getContRecordListCallback(data)
             }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
         }))
     }
 

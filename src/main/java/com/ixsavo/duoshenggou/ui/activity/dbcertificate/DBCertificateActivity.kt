@@ -57,8 +57,8 @@ class DBCertificateActivity : BaseMvpActivity<DBCertificateContract.View, DBCert
                 loadData()
             }
             setOnLoadMoreListener {
-                // The page is advanced before the request; a failed request leaves it advanced, so
-                // the next load-more skips that page.
+                // The page is advanced before the request; listFailCallback takes it back on
+                // failure.
                 currentPage++
                 loadData()
             }
@@ -98,5 +98,12 @@ class DBCertificateActivity : BaseMvpActivity<DBCertificateContract.View, DBCert
         if (refreshLayout.isRefreshing) {
             refreshLayout.finishRefresh(true)
         }
+    }
+
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
     }
 }

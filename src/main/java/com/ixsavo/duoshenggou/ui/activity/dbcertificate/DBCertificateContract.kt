@@ -9,6 +9,8 @@ interface DBCertificateContract {
          * Called with one page of records, for the page last requested.
          */
         fun getCoinRecordListCallback(data: MutableList<BioRecord>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
     }
     interface Presenter {
         /**

@@ -17,6 +17,11 @@ class DBCertificatePresent : BasePresenter<DBCertificateContract.View>() , DBCer
                 mRootView!!.getCoinRecordListCallback(data)
             }
 
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
+
         }))
     }
 }

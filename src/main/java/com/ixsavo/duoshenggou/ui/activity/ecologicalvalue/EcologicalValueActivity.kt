@@ -122,4 +122,11 @@ class EcologicalValueActivity : BaseMvpActivity<EcologicalValueContract.View, Ec
             refreshLayout.finishRefresh(true)
         }
     }
+
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
+    }
 }

@@ -11,6 +11,8 @@ interface EcologicalValueContract {
     interface View : MyBaseView {
         fun pageBioCallback(data: PageBio)
         fun getBioRecordListCallback(data: List<BioRecord>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
     }
 
     interface Presenter {

@@ -18,13 +18,18 @@ class EcologicalValuePresent : BasePresenter<EcologicalValueContract.View>(),
     }
 
     /**
-     * Only success is forwarded to the view; the load-more footer is not finished here on failure.
+     * A failure is shown and reported to the view, which ends the load-more footer.
      */
     override fun getBioRecordList(page: Int, page_size: Int) {
         addDisposable(Mode.getBioRecordList(page, page_size,
             object : RxCallBackProgressAdapter<List<BioRecord>>(mRootView!!) {
                 override fun onSuccess(data: List<BioRecord>) {
                     mRootView!!.getBioRecordListCallback(data)
+                }
+
+                override fun onError(code: Int, msg: String) {
+                    super.onError(code, msg)
+                    mRootView!!.listFailCallback()
                 }
             }))
     }

@@ -121,7 +121,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         if (source.equals("tb") || source.equals("pdd")) {
             originalPrice?.let {
                 tv_original_price.text = StringUtil.formatDouble(it)
-                tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置划线
+                tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置划线
             }
             finalPrice?.let {
                 tv_post_coupon_price_value.text = StringUtil.formatDouble(it)
@@ -641,7 +641,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         logD("data.priceInfo.price" + data.priceInfo.price)
         tv_original_price.text = String.format("￥%s", StringUtil.formatDouble(data.priceInfo.price))
 
-        tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置划线
+        tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置划线
         tv_number_purchases.text = String.format("%s人已评论", data.comments)
         val imageSpan = SpannableString(getString(R.string.JD))
         imageSpan.setSpan(CustomImageSpan(this, R.mipmap.ic_jd_text, 2), 0, getString(R.string.JD).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字

@@ -257,7 +257,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
         }
         if (original_price!=null){
            tv_original_price.text= String.format("￥%s", original_price)
-            tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         // A null or empty coupon amount hides the coupon view instead of showing an empty label.
@@ -445,11 +445,12 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
     override fun onDestroy() {
         super.onDestroy()
         logD("清除 数据111")
-        // Every bitmap still alive is recycled, including the generated poster. The list is then
-        // cleared so the adapter and dialog drop their references.
+        // Only the generated poster (the entry without an image URL) is recycled; the other
+        // bitmaps belong to Glide's cache. The list is then cleared so the adapter and dialog
+        // drop their references.
         if (imageInfos != null && imageInfos!!.size > 0) {
             imageInfos!!.forEach {
-                if (it.bitmap!=null&&!it.bitmap!!.isRecycled) {
+                if (it.image==null&&it.bitmap!=null&&!it.bitmap!!.isRecycled) {
                     it.bitmap?.recycle()
                 }
             }

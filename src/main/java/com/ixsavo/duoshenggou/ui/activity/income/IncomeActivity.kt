@@ -171,31 +171,32 @@ class IncomeActivity : BaseMvpActivity<IncomeContract.View, IncomePresent>(), In
     }
 
     /**
-     * Always renders the self figures whatever tab is selected, so a response that arrives after
-     * switching to type 2 shows self numbers under the team tab until the tabs are toggled again.
+     * Renders the figures of the selected tab, so a response that arrives after switching to
+     * type 2 shows the team numbers.
      */
     override fun pageCPSBonusCallback(data: PageCPSBonus) {
         this.pageCPSBonus = data
+        val shown = if (type == 1) data.self else data.family
         // bonus_sum is printed as is, unlike the other amounts, which go through
         // StringUtil.formatDouble.
         this.findViewById<TextView>(R.id.tv_cumulative_income_value).text = String.format("￥%s", data.bonus_sum)
         this.findViewById<TextView>(R.id.tv_bonus_current).text =
                 String.format("账户余额￥%s", StringUtil.formatDouble(data.bonus_current))
         this.findViewById<TextView>(R.id.tv_self_last_month_finished).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.last_month_finished))
+                String.format("￥%s", StringUtil.formatDouble(shown.last_month_finished))
         this.findViewById<TextView>(R.id.tv_self_this_month_freezed).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.this_month_freezed))
+                String.format("￥%s", StringUtil.formatDouble(shown.this_month_freezed))
         this.findViewById<TextView>(R.id.tv_self_last_month_freezed).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.last_month_freezed))
-        this.findViewById<TextView>(R.id.tv_self_today_pay_num).text = data.self.today_pay_num.toString()
+                String.format("￥%s", StringUtil.formatDouble(shown.last_month_freezed))
+        this.findViewById<TextView>(R.id.tv_self_today_pay_num).text = shown.today_pay_num.toString()
         this.findViewById<TextView>(R.id.tv_self_today_freezed).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.today_freezed))
+                String.format("￥%s", StringUtil.formatDouble(shown.today_freezed))
         this.findViewById<TextView>(R.id.tv_self_today_finished).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.today_finished))
-        this.findViewById<TextView>(R.id.tv_self_yesterday_pay_num).text = data.self.yesterday_pay_num.toString()
+                String.format("￥%s", StringUtil.formatDouble(shown.today_finished))
+        this.findViewById<TextView>(R.id.tv_self_yesterday_pay_num).text = shown.yesterday_pay_num.toString()
         this.findViewById<TextView>(R.id.tv_yesterday_freezed).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.yesterday_freezed))
+                String.format("￥%s", StringUtil.formatDouble(shown.yesterday_freezed))
         this.findViewById<TextView>(R.id.tv_yesterday_finished).text =
-                String.format("￥%s", StringUtil.formatDouble(data.self.yesterday_finished))
+                String.format("￥%s", StringUtil.formatDouble(shown.yesterday_finished))
     }
 }

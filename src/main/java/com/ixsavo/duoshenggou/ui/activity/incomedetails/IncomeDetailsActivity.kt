@@ -122,6 +122,13 @@ class IncomeDetailsActivity : BaseMvpActivity<IncomeDetailsContract.View, Income
 
     }
 
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
+    }
+
     private fun initRefreshLayout() {
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableLoadMore(true)
@@ -133,8 +140,7 @@ class IncomeDetailsActivity : BaseMvpActivity<IncomeDetailsContract.View, Income
             loadData()
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request, so a failed load still leaves currentPage
-            // incremented.
+            // The page is advanced before the request; listFailCallback takes it back on failure.
             ++currentPage
             loadData()
         }

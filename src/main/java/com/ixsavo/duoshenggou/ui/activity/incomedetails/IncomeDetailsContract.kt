@@ -11,6 +11,8 @@ interface IncomeDetailsContract {
         fun getCPSBonusListCallback(data: MutableList<CPSBonus>)
 
         fun getCPSFamilyBonusListCallback(data: MutableList<CPSBonus>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
 
     }
 

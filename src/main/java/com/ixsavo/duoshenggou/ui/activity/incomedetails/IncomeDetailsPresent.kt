@@ -16,6 +16,11 @@ class IncomeDetailsPresent: BasePresenter<IncomeDetailsContract.View>(), IncomeD
                 override fun onSuccess(data: MutableList<CPSBonus>) {
                     mRootView!!.getCPSBonusListCallback(data)
                 }
+
+                override fun onError(code: Int, msg: String) {
+                    super.onError(code, msg)
+                    mRootView!!.listFailCallback()
+                }
             }
         ))
     }
@@ -27,6 +32,11 @@ class IncomeDetailsPresent: BasePresenter<IncomeDetailsContract.View>(), IncomeD
             object : RxCallBackProgressAdapter<MutableList<CPSBonus>>(mRootView!!) {
                 override fun onSuccess(data: MutableList<CPSBonus>) {
                     mRootView!!.getCPSFamilyBonusListCallback(data)
+                }
+
+                override fun onError(code: Int, msg: String) {
+                    super.onError(code, msg)
+                    mRootView!!.listFailCallback()
                 }
             }
         ))

@@ -31,6 +31,8 @@ interface MyFansContract {
      */
     interface View: MyBaseView{
         fun getTaskFamilyListCallback(data : List<TaskFamily>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
 
         fun pageTaskFamilyCallback(pageTaskFamily: PageTaskFamily)
 

@@ -27,6 +27,11 @@ class MyFansPresent: BasePresenter<MyFansContract.View>(), MyFansContract.Presen
             override fun onSuccess(data: List<TaskFamily>) {
                 mRootView!!.getTaskFamilyListCallback(data)
             }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
         }))
     }
 

@@ -117,6 +117,15 @@ class MyTeamActivity : BaseMvpActivity<MyTeamContract.View, MyTeamPresent>(), My
         }
     }
 
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        this.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+        if (this.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing()) {
+            this.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+        }
+    }
+
     private fun initRefreshLayout() {
         this.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setEnableRefresh(false) //是否启用下拉刷新功能

@@ -10,6 +10,8 @@ interface MyTeamContract {
          * Receives one page of rows; the view decides from its size whether more pages exist.
          */
         fun getCPSFamilyListCallback(data: MutableList<CPSFamily>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
 
         fun pageCPSFamilyCallback(pageCPSFamily: PageCPSFamily)
     }

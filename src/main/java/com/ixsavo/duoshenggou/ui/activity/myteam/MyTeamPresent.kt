@@ -33,6 +33,11 @@ class MyTeamPresent : BasePresenter<MyTeamContract.View>(), MyTeamContract.Prese
                         // handling.
                         super@MyTeamPresent.mRootView!!.getCPSFamilyListCallback(data)
                     }
+
+                    override fun onError(code: Int, msg: String) {
+                        super.onError(code, msg)
+                        super@MyTeamPresent.mRootView!!.listFailCallback()
+                    }
                 })
         )
     }

@@ -86,9 +86,9 @@ class RealNamePresent: BasePresenter<RealNameContract.View>(), RealNameContract.
                 startParam,
                 object : ICallback{
                     override fun onResponse(p0: MutableMap<String, String>?) {
-                        // RxJava rejects null in onNext, so a null map is not emitted and the
-                        // response != null check below never receives it.
-                        p0?.let { emitter.onNext(it) }
+                        // RxJava rejects null in onNext, so a null map is emitted as an empty
+                        // one, which the view reports as a failed certification.
+                        emitter.onNext(p0 ?: mutableMapOf())
                     }
 
                 })

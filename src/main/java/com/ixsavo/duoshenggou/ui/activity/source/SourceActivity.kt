@@ -101,6 +101,8 @@ class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), So
     override fun getCPSProductListCallback(data: List<CPSProductList>) {
         if (currentPage == 1){
             goodsLikeListAdapter!!.clear()
+            // A new search starts without the no-more-data mark of the last one's end.
+            refreshLayout.setNoMoreData(false)
             if (data.size < rows){
                 refreshLayout.setEnableLoadMore(false)
             }else{
@@ -114,6 +116,13 @@ class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), So
             }
         }
         goodsLikeListAdapter!!.addAll(data)
+    }
+
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
     }
 
     private fun initBanner(data: List<String>) {

@@ -40,6 +40,11 @@ class SourcePresent : BasePresenter<SourceContract.View>(),
                     override fun onSuccess(data: List<CPSProductList>) {
                         mRootView!!.getCPSProductListCallback(data)
                     }
+
+                    override fun onError(code: Int, msg: String) {
+                        super.onError(code, msg)
+                        mRootView!!.listFailCallback()
+                    }
                 })
         )
     }

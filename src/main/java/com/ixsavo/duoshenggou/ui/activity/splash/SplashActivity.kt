@@ -3,6 +3,7 @@ package com.ixsavo.duoshenggou.ui.activity.splash
 import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -49,6 +50,8 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
     private var agreementDialog: AgreementDialog? = null
     internal val minSplashTimeWhenNoAD=2000
     private var millisUntilFinished:Int = 0
+    // Runs the delayed moves to MainActivity; whatever is still waiting is dropped at destroy.
+    private val handler = Handler(Looper.getMainLooper())
 
 
     override fun layoutId(): Int {
@@ -72,12 +75,17 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                 fetchSplashAD()
             }
             if (Preference.adv_open != 1) {
-                Handler().postDelayed({
+                handler.postDelayed({
                     startActivity(MainActivity::class.java)
                     close()
                 }, 2000)
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun start() {
@@ -104,7 +112,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                 } else {
                     minSplashTimeWhenNoAD
                 }
-                Handler().postDelayed({
+                handler.postDelayed({
                     startActivity(MainActivity::class.java)
                     close()
                 }, waitTimeUntilNexPage.toLong())
@@ -118,7 +126,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                 } else {
                     minSplashTimeWhenNoAD
                 }
-                Handler().postDelayed({
+                handler.postDelayed({
                     startActivity(MainActivity::class.java)
                     close()
                 }, waitTimeUntilNexPage.toLong())
@@ -149,7 +157,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                     } else {
                         minSplashTimeWhenNoAD
                     }
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         startActivity(MainActivity::class.java)
                         close()
                     }, waitTimeWhenAdLoadComplete.toLong())
@@ -170,7 +178,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                         } else {
                             minSplashTimeWhenNoAD
                         }
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             startActivity(MainActivity::class.java)
                             close()
                         }, waitTimeUntilNexPage.toLong())
@@ -184,7 +192,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                         } else {
                             minSplashTimeWhenNoAD
                         }
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             startActivity(MainActivity::class.java)
                             close()
                         }, waitTimeUntilNexPage.toLong())

@@ -23,6 +23,8 @@ interface CashOutContract {
     interface View : MyBaseView {
         fun getUserCallback(data: UserInfo){}
         fun getWithdrawListCallback(data: List<Withdraw>){}
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback(){}
         fun pageWithdrawCallback(data: PageWithdraw){}
         fun withdrawCallback(data: Boolean){}
     }

@@ -47,6 +47,11 @@ class CashOutPresent : BasePresenter<CashOutContract.View>(), CashOutContract.Pr
             override fun onSuccess(data: List<Withdraw>) {
                 mRootView!!.getWithdrawListCallback(data)
             }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
         }))
     }
 }

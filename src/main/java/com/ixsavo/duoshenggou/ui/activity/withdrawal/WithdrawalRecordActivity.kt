@@ -109,6 +109,15 @@ class WithdrawalRecordActivity:BaseMvpActivity<CashOutContract.View,CashOutPrese
         }
     }
 
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+        if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+        }
+    }
+
     private fun initRefreshLayout() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
@@ -119,8 +128,7 @@ class WithdrawalRecordActivity:BaseMvpActivity<CashOutContract.View,CashOutPrese
             loadData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // The page is raised before the request and is not lowered if the request fails, so a
-            // later load-more skips that page.
+            // The page is raised before the request and lowered again if the request fails.
             currentPage += 1
             loadData()
         }

@@ -265,12 +265,9 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
                 }
 
                 if (uploadFiles != null) {
-                    // With no selected Uri, uploadFiles is cleared without receiving a value, so
-                    // that callback is never answered.
+                    // With no selected Uri, uploadFiles is answered with null, as on cancel.
                     val results = if (data == null || resultCode != Activity.RESULT_OK) null else data.data
-                    if (results != null) {
-                        uploadFiles!!.onReceiveValue(arrayOf(results))
-                    }
+                    uploadFiles!!.onReceiveValue(if (results != null) arrayOf(results) else null)
                     uploadFiles = null
                 }
             }

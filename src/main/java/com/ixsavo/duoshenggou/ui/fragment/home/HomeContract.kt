@@ -26,6 +26,8 @@ interface HomeContract {
          * 返回【推荐商品】数据
          */
         fun getCPSProductListCallback(data: List<CPSProductList>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
     }
 
     /**

@@ -309,6 +309,13 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         }
     }
 
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
+    }
+
     /**
      * 广告轮播图
      *

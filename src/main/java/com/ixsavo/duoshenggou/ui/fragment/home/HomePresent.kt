@@ -43,6 +43,11 @@ class HomePresent : BasePresenter<HomeContract.View>(), HomeContract.Presenter {
             override fun onSuccess(data: List<CPSProductList>) {
                 mRootView!!.getCPSProductListCallback(data)
             }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
         }))
     }
 }

@@ -178,6 +178,11 @@ class MyFragment : BaseMvpFragment<MyContract.View, MyPresent>(true), MyContract
                         //退出登录，重置UI
                         iv_head.setImageResource(R.mipmap.ic_head)
                         tv_withdrawal_amount.text = String.format("￥%s", "0.00")
+                        tv_user_name.text = ""
+                        tv_bonus_today.text = getString(R.string.number_0)
+                        tv_bonus_yestoday.text = getString(R.string.number_0)
+                        tv_bonus_this_month.text = getString(R.string.number_0)
+                        tv_bonus_last_month.text = getString(R.string.number_0)
                     }
                 }
             }

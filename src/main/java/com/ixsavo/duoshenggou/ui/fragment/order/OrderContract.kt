@@ -12,6 +12,8 @@ interface OrderContract {
     interface View : MyBaseView {
         fun getCPSOrderListCallBack(data: List<CPSOrder>)
         fun getCPSFamilyOrderListCallBack(data: List<CPSFamilyOrder>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
     }
 
     interface Presenter {

@@ -101,7 +101,7 @@ class OrderFragment : BaseMvpFragment<OrderContract.View, OrderPresent>(true), O
 
         refreshLayout.setOnLoadMoreListener {
             // Page is advanced before the request, so the callback sees the page just fetched; a
-            // failed request leaves it advanced.
+            // failed request takes it back in listFailCallback.
             currentPage += 1
             loadData()
         }
@@ -214,5 +214,12 @@ class OrderFragment : BaseMvpFragment<OrderContract.View, OrderPresent>(true), O
         if (refreshLayout.isRefreshing) {
             refreshLayout.finishRefresh(true)
         }
+    }
+
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
     }
 }

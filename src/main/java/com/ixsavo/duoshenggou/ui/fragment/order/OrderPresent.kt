@@ -16,6 +16,11 @@ class OrderPresent : BasePresenter<OrderContract.View>(), OrderContract.Presente
                 // fragment.
                 mRootView!!.getCPSOrderListCallBack(data)
             }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
         }))
     }
 
@@ -23,6 +28,11 @@ class OrderPresent : BasePresenter<OrderContract.View>(), OrderContract.Presente
         addDisposable(Mode.getCPSFamilyOrderList(status, page, page_size, object : RxCallBackProgressAdapter<List<CPSFamilyOrder>>(mRootView!!) {
             override fun onSuccess(data: List<CPSFamilyOrder>) {
                 mRootView!!.getCPSFamilyOrderListCallBack(data)
+            }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
             }
         }))
     }

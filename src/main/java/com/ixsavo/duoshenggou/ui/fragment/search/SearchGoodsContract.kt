@@ -8,6 +8,8 @@ interface SearchGoodsContract {
     interface View : MyBaseView {
 
         fun getCPSProductListCallback(data: List<CPSProductList>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
     }
 
     interface Presenter {

@@ -48,7 +48,9 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
         }
     }
 
+    // The keyword is kept, so load-more and refresh go on with it.
     fun searchTitle(searchTitle: String) {
+        this.searchTitle = searchTitle
         currentPage = 1
         loadData(searchTitle)
     }
@@ -105,8 +107,8 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // The page is incremented before the request, so a failed load-more leaves
-                // currentPage one ahead and the next attempt skips that page.
+                // The page is incremented before the request; listFailCallback takes it back if
+                // the load-more fails.
                 currentPage++
                 loadData(searchTitle)
             }
@@ -132,9 +134,11 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
 
     override fun getCPSProductListCallback(data: List<CPSProductList>) {
         // The first page replaces the list; later pages append. A short page (fewer than rows, 10)
-        // means no more results, so load-more is turned off.
+        // means no more results, so load-more is turned off. A first page also clears the
+        // no-more-data mark that an earlier search's last page left.
         if (currentPage == 1) {
             goodsHomeListAdapter!!.clear()
+            refreshLayout.setNoMoreData(false)
             if (data.size < rows) {
                 refreshLayout.setEnableLoadMore(false)
             } else {
@@ -153,6 +157,13 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
         // search.
         if (refreshLayout.isRefreshing)
             refreshLayout.finishRefresh(true)
+    }
+
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
     }
 
     companion object {

@@ -22,6 +22,11 @@ class SearchGoodsPresent : BasePresenter<SearchGoodsContract.View>(), SearchGood
                         // fragment.
                         mRootView!!.getCPSProductListCallback(data)
                     }
+
+                    override fun onError(code: Int, msg: String) {
+                        super.onError(code, msg)
+                        mRootView!!.listFailCallback()
+                    }
                 })
         )
     }

@@ -201,10 +201,11 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
         eventClick(requireView().findViewById(R.id.rt_new_user_2), {
 
-            // The share dialog is created only after the login check passes. If the user is not
-            // logged in and the dialog was never built, show() is called on null and does nothing.
-            if (isLoginToActivity()) initShareDialog()
-            shareDialog?.show()
+            // The share dialog is built and shown only after the login check passes.
+            if (isLoginToActivity()) {
+                initShareDialog()
+                shareDialog?.show()
+            }
 
 
         })
@@ -590,13 +591,15 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
     /**
      * On success the page is reloaded, and the reward text is saved so that onResume can show it.
      * That is the point where the user has come back from the ad, because this callback may arrive
-     * while the ad is still in front of the fragment.
+     * while the ad is still in front of the fragment; when the user is already back, it is shown
+     * at once.
      */
     override fun doTaskCallback(data: Boolean, rewardVideoADExplain: String?) {
 
         if (data) {
             presenter!!.pageTask(false)
             this.rewardVideoADExplain = rewardVideoADExplain
+            if (isResumed) onResume()
         } else
             showMessage("奖励发放失败，请联系管理人员")
 

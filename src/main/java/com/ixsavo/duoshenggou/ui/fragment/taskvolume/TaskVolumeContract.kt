@@ -19,6 +19,8 @@ interface TaskVolumeContract {
 
         fun pagePackageCallback(shopTaskVolume: ShopTaskVolume)
         fun getPackageOrderListCallback(taskVolumes : List<TaskVolume>)
+        // The page request failed; the view takes back its page and ends the footer.
+        fun listFailCallback()
         fun buyPackageCallback(data : Boolean)
     }
 

@@ -76,8 +76,7 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
         }
         //上拉加载
         refreshLayout.setOnLoadMoreListener {
-            // Incremented before the request, so a failed load leaves currentPage one ahead of the
-            // loaded data.
+            // Incremented before the request; a failed load takes it back in listFailCallback.
             currentPage++
             loadData()
         }
@@ -155,6 +154,13 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
         if(refreshLayout.isRefreshing){
             refreshLayout.finishRefresh(true)
         }
+    }
+
+    override fun listFailCallback() {
+        // The failed page is asked for again by the next load-more.
+        if (currentPage > 1) currentPage -= 1
+        refreshLayout.finishLoadMore(false)
+        if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
     }
 
     override fun buyPackageCallback(data: Boolean) {

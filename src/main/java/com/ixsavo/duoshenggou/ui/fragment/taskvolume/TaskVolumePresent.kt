@@ -29,6 +29,11 @@ class TaskVolumePresent : BasePresenter<TaskVolumeContract.View>(), TaskVolumeCo
             override fun onSuccess(data: List<TaskVolume>) {
                 mRootView!!.getPackageOrderListCallback(data)
             }
+
+            override fun onError(code: Int, msg: String) {
+                super.onError(code, msg)
+                mRootView!!.listFailCallback()
+            }
         }))
     }
 
