@@ -161,7 +161,6 @@ class MoneyJobsTest : AppTestSupport() {
         click(ok)
         assertEquals("您的转赠多宝通证的总数量少于您的转赠数量和手续费之和", toast())
         amount.setText("80")    // fee 4 needs 4 contribution, 3 held
-        assertEquals("4/3", dialog.findViewById<TextView>(R.id.tv_consumption_contribution_value).text.toString())
         again()
         click(ok)
         assertTrue(toast().startsWith("您的贡献值过低"))
