@@ -118,9 +118,9 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
             val window = mActivity.window
             // LAYOUT_FULLSCREEN draws content under the status bar, so the title bar is padded
             // down by the bar height at the end of the method.
-            val coloruiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            val uiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-            window.decorView.systemUiVisibility = coloruiVisibility
+            window.decorView.systemUiVisibility = uiVisibility
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
         } else {
@@ -218,12 +218,12 @@ abstract class BaseActivity : PermissionRequestActivity(), BaseScopeKt ,MyBaseVi
             startActivity(clazz)
     }
 
-    override fun showMessage(sg: String, seconds: Double ) {
-        ToastSimple.show(sg,seconds)
+    override fun showMessage(msg: String, seconds: Double ) {
+        ToastSimple.show(msg,seconds)
     }
 
-    override fun showMessage(sg: String) {
-        showMessage(sg,3.0)
+    override fun showMessage(msg: String) {
+        showMessage(msg,3.0)
     }
 
     override fun setTitle(title:CharSequence?){

@@ -101,12 +101,12 @@ abstract class BaseDialog:Dialog,BaseScopeKt,MyBaseView{
         }
     }
 
-    override fun showMessage(sg: String,seconds:Double) {
-        ToastSimple.show(sg,seconds)
+    override fun showMessage(msg: String,seconds:Double) {
+        ToastSimple.show(msg,seconds)
     }
 
-    override fun showMessage(sg: String) {
-        showMessage(sg, 2.0)
+    override fun showMessage(msg: String) {
+        showMessage(msg, 2.0)
     }
 
     override fun getAppCompatActivity(): AppCompatActivity {
