@@ -286,16 +286,17 @@ object Mode {
     }
 
     /**
-     * type is forwarded unchanged. The Boolean result reports whether the purchase went through.
+     * package_id is forwarded unchanged. The Boolean result reports whether the purchase went
+     * through.
      */
     fun buyPackage(
-        type: String,
+        package_id: String,
         callBack: RxCallBack<in Boolean>,
     ): Disposable {
         return RxNetHandle
             .handleObservable(
                 RetrofitManager.service.buyPackage(
-                    package_id = type,
+                    package_id = package_id,
                 ).compose(SchedulerUtils.ioToMain()),
                 callBack
             )
