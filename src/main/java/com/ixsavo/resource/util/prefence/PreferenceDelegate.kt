@@ -22,18 +22,18 @@ class PreferenceDelegate<T>(
     }
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
-        return getSharepreference(name)
+        return getSharedPreference(name)
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
-        putSharepreference(name, value)
+        putSharedPreference(name, value)
     }
 
     /**
      * The stored type follows the type of default, so a null default or one of any other type
      * throws IllegalArgumentException on every read.
      */
-    private fun getSharepreference(key: String): T = with(default) {
+    private fun getSharedPreference(key: String): T = with(default) {
         val res: Any? = when (this) {
             is Long -> pref.getLong(key, this)
             is Int -> pref.getInt(key, this)
@@ -49,7 +49,7 @@ class PreferenceDelegate<T>(
      * One editor per write; apply() commits asynchronously. An unsupported value type throws
      * before apply(), so nothing is stored.
      */
-    private fun putSharepreference(key: String, value: T) = with(pref.edit()) {
+    private fun putSharedPreference(key: String, value: T) = with(pref.edit()) {
         when (value) {
             is Long -> putLong(key, value)
             is Int -> putInt(key, value)
