@@ -85,8 +85,8 @@ class BeginnerGuideActivity : BaseMvpActivity<BeginnerGuideContract.View, Beginn
     }
 
     override fun start() {
-        // MyTask.doTask is called with 3 each time start() runs.
-        MyTask.doTask(3)
+        // MyTask.doTask is called with task_beginner_guide each time start() runs.
+        MyTask.doTask(MyTask.task_beginner_guide)
         presenter?.getManualList()
     }
 

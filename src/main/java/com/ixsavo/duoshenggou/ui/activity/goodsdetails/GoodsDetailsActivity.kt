@@ -568,7 +568,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         // after binding, or the event code 100) shows the same six items again.
         presenter?.getCPSProductList(source, null, cat_id, null, currentPage, rows)
         if (isLogin())
-            MyTask.doTask(5)
+            MyTask.doTask(MyTask.task_browse_goods)
     }
 
     override fun attachPresenter(): GoodsDetailsPresent = GoodsDetailsPresent()
@@ -600,7 +600,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         // The span covers the whole placeholder string, so it is shown as the platform icon in
         // place of the text.
         imageSpan.setSpan(CustomImageSpan(this, if (data.user_type == "1") R.mipmap.ic_tm_text
-        else R.mipmap.ic_tb_text, 2), 0, getString(R.string.taobao).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字
+        else R.mipmap.ic_tb_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, getString(R.string.taobao).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字
         // The title is cleared first because append would otherwise stack titles each time start
         // reloads.
         tv_goods_title.text = ""//先清空内容
@@ -644,7 +644,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
         tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置划线
         tv_number_purchases.text = String.format("%s人已评论", data.comments)
         val imageSpan = SpannableString(getString(R.string.JD))
-        imageSpan.setSpan(CustomImageSpan(this, R.mipmap.ic_jd_text, 2), 0, getString(R.string.JD).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字
+        imageSpan.setSpan(CustomImageSpan(this, R.mipmap.ic_jd_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, getString(R.string.JD).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字
         tv_goods_title.text = ""//先清空内容
         tv_goods_title.append(imageSpan)
         tv_goods_title.append(" ${data.skuName}")
@@ -671,7 +671,7 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
                 .finishConfig()
         tv_number_purchases.text = String.format("%s人已买", data.sales_tip)
         val imageSpan = SpannableString(getString(R.string.PDD))
-        imageSpan.setSpan(CustomImageSpan(this, R.mipmap.ic_pdd_text, 2), 0, getString(R.string.PDD).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字
+        imageSpan.setSpan(CustomImageSpan(this, R.mipmap.ic_pdd_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, getString(R.string.PDD).length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) // 设置span文字
         tv_goods_title.text = ""//先清空内容
         tv_goods_title.append(imageSpan)
         tv_goods_title.append(" ${data.goods_name}")

@@ -139,9 +139,10 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
                 if (bitmaps.size==1) {
                     StringUtil.copyToClipboard(applicationContext, edit_adv_text.editableText.toString())
                     WxShare.sendOneImage(bitmaps[0], 0, goodsTitle, edit_adv_text.editableText.toString())
-                    // The task ids 7 and 8 below distinguish a friend share from a moments share.
-                    // A task is reported only when a share was sent.
-                    MyTask.doTask(7)
+                    // The task ids task_share_friend and task_share_weChat_moments below distinguish a
+                    // friend share from a moments share. A task is reported only when a share was
+                    // sent.
+                    MyTask.doTask(MyTask.task_share_friend)
                 } else if (bitmaps.size>1) {
                     showMessage("暂时不支持多张图片分享")
                 }else{
@@ -168,7 +169,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
                     if (bitmaps.size==1) {
                         StringUtil.copyToClipboard(applicationContext, edit_adv_text.editableText.toString())
                         WxShare.sendOneImage(bitmaps[0], 1, goodsTitle, edit_adv_text.editableText.toString())
-                        MyTask.doTask(8)
+                        MyTask.doTask(MyTask.task_share_weChat_moments)
                     } else {
                         showMessage("暂时不支持多张图片分享")
                     }
@@ -301,7 +302,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
                             // The span covers the whole platform name, so the icon replaces that
                             // text, e.g. a three-character name becomes one image. Any name that
                             // matches none of the three known types gets the last icon.
-                            spanString.setSpan(CustomImageSpan(applicationContext, imageId, 3), 0, goodsType!!.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                            spanString.setSpan(CustomImageSpan(applicationContext, imageId, CustomImageSpan.ALIGN_TOP), 0, goodsType!!.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                               tv_goods_title.append(spanString)
                               tv_goods_title.append(" $goodsTitle")
                             logD("   " + tv_goods_title.text.toString())

@@ -327,7 +327,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
                         val uri = Uri.parse(downloadUrl)
                         // Opens the download link in whatever app handles VIEW; a malformed URL or
                         // no handler is logged instead of crashing.
-                        val intent = Intent("android.intent.action.VIEW", uri)
+                        val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     }
                 } catch (e: Exception) {

@@ -9,6 +9,7 @@ import android.util.Base64
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.ixsavo.duoshenggou.extend.eventClick
 import com.ixsavo.duoshenggou.R
@@ -116,15 +117,15 @@ class PersonalDataActivity : BaseMvpActivity<PersonalDataContract.View, Personal
      * 打开相册
      */
     fun showAlbum() {
-        // Request code 188 must match the branch in onActivityResult; a single cropped, compressed
-        // square image is returned.
+        // Request code CHOOSE_REQUEST must match the branch in onActivityResult; a single cropped,
+        // compressed square image is returned.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .maxSelectNum(1)   // 最大图片选择数量
                 .minSelectNum(1) // 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 多选 or 单选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                 .isPreviewImage(true) //预览图片
                 .isCamera(true) // 是否打开相机
                 .isZoomAnim(true)
@@ -136,7 +137,7 @@ class PersonalDataActivity : BaseMvpActivity<PersonalDataContract.View, Personal
                 .showCropGrid(true)  // 是否显示裁剪矩阵 。此选项仅 圆形裁剪 模式下隐藏所有个人资料，仅展示一个圆
                 .rotateEnabled(false) // 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private var bitmap: Bitmap? = null
@@ -145,7 +146,7 @@ class PersonalDataActivity : BaseMvpActivity<PersonalDataContract.View, Personal
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // An empty result list sends nothing to the server.
                     if (selectList.size > 0) {

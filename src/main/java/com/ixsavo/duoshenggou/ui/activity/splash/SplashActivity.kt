@@ -78,7 +78,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                 handler.postDelayed({
                     startActivity(MainActivity::class.java)
                     close()
-                }, 2000)
+                }, minSplashTimeWhenNoAD.toLong())
             }
         }
     }
