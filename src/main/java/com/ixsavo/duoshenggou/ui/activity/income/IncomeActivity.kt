@@ -28,8 +28,7 @@ class IncomeActivity : BaseMvpActivity<IncomeContract.View, IncomePresent>(), In
     private var pageCPSBonus: PageCPSBonus? = null
 
     /**
-     * Starts at 1 because pageCPSBonusCallback always fills the views from data.self, so the
-     * selected tab must match the personal set.
+     * Starts at 1, the personal tab; pageCPSBonusCallback shows the figures of the selected tab.
      */
     private var type: Int = 1
 

@@ -1,13 +1,8 @@
 package com.ixsavo.duoshenggou.ui.activity.myfans
 
-import android.content.Context
 import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 import com.ixsavo.duoshenggou.HostApplication
 import com.ixsavo.duoshenggou.R
@@ -15,15 +10,8 @@ import com.ixsavo.duoshenggou.mvp.BaseMvpActivity
 import com.ixsavo.duoshenggou.ui.adapter.MyTeamListAdapter
 import com.ixsavo.resource.net.response.PageTaskFamily
 import com.ixsavo.resource.net.response.TaskFamily
-import com.ixsavo.resource.widget.RoundTextView
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_my_fans.*

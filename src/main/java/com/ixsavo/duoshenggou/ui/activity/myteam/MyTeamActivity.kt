@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixsavo.duoshenggou.HostApplication
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.mvp.BaseMvpActivity
-import com.ixsavo.duoshenggou.mvp.MyBaseView
 import com.ixsavo.duoshenggou.ui.adapter.MyTeam2ListAdapter
 import com.ixsavo.resource.net.response.CPSFamily
 import com.ixsavo.resource.net.response.PageCPSFamily

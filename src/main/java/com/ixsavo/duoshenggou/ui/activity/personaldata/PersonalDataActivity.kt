@@ -107,7 +107,7 @@ class PersonalDataActivity : BaseMvpActivity<PersonalDataContract.View, Personal
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this)
         // The bitmap is recycled only when the screen goes away, since the image view may still
         // draw it.
         bitmap?.recycle()

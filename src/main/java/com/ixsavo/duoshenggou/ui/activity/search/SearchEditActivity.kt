@@ -51,13 +51,13 @@ class SearchEditActivity:BaseActivity() {
 
     override fun initView() {
         // Throws if HostApplication.application has not been set.
-        magic_indicator.setBackgroundColor(ContextCompat.getColor(HostApplication.application!!, R.color.white));
+        magic_indicator.setBackgroundColor(ContextCompat.getColor(HostApplication.application!!, R.color.white))
         // Tab order must match the fragment order in initData (tb, jd, pdd). The indicator and the
         // pager share positions.
-        val mDataList = ArrayList<String>();
-        mDataList.add(getString(R.string.taobao));
-        mDataList.add(getString(R.string.JD));
-        mDataList.add(getString(R.string.PDD));
+        val mDataList = ArrayList<String>()
+        mDataList.add(getString(R.string.taobao))
+        mDataList.add(getString(R.string.JD))
+        mDataList.add(getString(R.string.PDD))
         val adapter = SearchIndicatorAdapter(mDataList)
         adapter.onClickItemListener = object : SearchIndicatorAdapter.OnClickItemListener{
             override fun onClickItem(position: Int) {
