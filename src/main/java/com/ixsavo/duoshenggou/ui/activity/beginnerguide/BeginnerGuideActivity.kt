@@ -19,7 +19,7 @@ class BeginnerGuideActivity : BaseMvpActivity<BeginnerGuideContract.View, Beginn
     // does nothing while its link is empty, which holds until getManualListCallback has stored it.
     override fun initView() {
         setTitle(getString(R.string.beginner_guide))
-        setDeepStatusBar(true!!, this@BeginnerGuideActivity)
+        setDeepStatusBar(true, this)
 
         eventClick(ll_dsg_certificate, Consumer {
             // An empty or null link leaves the tap ignored instead of opening a blank page.

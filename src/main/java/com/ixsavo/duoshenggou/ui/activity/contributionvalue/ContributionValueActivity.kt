@@ -26,7 +26,7 @@ class ContributionValueActivity : BaseMvpActivity<ContributionValueContract.View
 
     override fun initData() {
         // The presenter is attached here because start() calls it with !!.
-        presenter!!.attachView(this@ContributionValueActivity)
+        presenter!!.attachView(this)
     }
 
     override fun initView() {
@@ -102,17 +102,17 @@ class ContributionValueActivity : BaseMvpActivity<ContributionValueContract.View
     }
 
     private fun initRefreshLayout() {
-        refreshLayout!!.setEnableRefresh(true)
-        refreshLayout!!.setEnableLoadMore(true)
-        refreshLayout!!.setRefreshHeader(MaterialHeader(HostApplication.getApplication()))
-        refreshLayout!!.setRefreshFooter(ClassicsFooter(HostApplication.getApplication()))
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setRefreshHeader(MaterialHeader(HostApplication.getApplication()))
+        refreshLayout.setRefreshFooter(ClassicsFooter(HostApplication.getApplication()))
 
         // A refresh resets to page 1, so the callback clears the old records.
-        refreshLayout!!.setOnRefreshListener { it ->
+        refreshLayout.setOnRefreshListener {
             currentPage = 1
             loadData()
         }
-        refreshLayout!!.setOnLoadMoreListener { it ->
+        refreshLayout.setOnLoadMoreListener {
             currentPage += 1
             loadData()
         }

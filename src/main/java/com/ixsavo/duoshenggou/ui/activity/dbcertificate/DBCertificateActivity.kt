@@ -76,14 +76,14 @@ class DBCertificateActivity : BaseMvpActivity<DBCertificateContract.View, DBCert
         // disables it.
         if(currentPage == 1){
             countValueAdapter!!.clear()
-            if(data!!.size<rows){
+            if(data.size<rows){
                 refreshLayout.setEnableLoadMore(false)
             }else{
                 refreshLayout.setEnableLoadMore(true)
             }
         }else{
             // a short page means there is nothing more to load
-            if(data!!.size<rows){
+            if(data.size<rows){
                 // Third argument true tells the footer no more data exists, stopping further
                 // load-more.
                 refreshLayout.finishLoadMore(100,true,true)

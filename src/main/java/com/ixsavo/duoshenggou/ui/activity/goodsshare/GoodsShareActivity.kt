@@ -82,7 +82,7 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
         imageInfos = ArrayList()
         // getDouble returns 0.0 when the key is absent, so bonus is always set after this point.
         if (bonus != null) {
-            tv_your_commission.text = String.format("您的佣金预计为：￥%s", StringUtil.formatDouble(bonus!!.toDouble()))
+            tv_your_commission.text = String.format("您的佣金预计为：￥%s", StringUtil.formatDouble(bonus!!))
         }
 
         edit_adv_text.isSupportChinese(true)
@@ -219,7 +219,6 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
         rc_images.adapter = imageCheckAdapter
 
         val shareView =  LayoutInflater.from(this).inflate(R.layout.view_show_iamge_edit, null)
-        val windowManager = windowManager
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay
             .getMetrics(displayMetrics)

@@ -10,33 +10,33 @@ class MyTeamPresent : BasePresenter<MyTeamContract.View>(), MyTeamContract.Prese
 
     override fun pageCPSFamily() {
         // Registered so the request can be disposed with the presenter.
-        this.addDisposable(
+        addDisposable(
             Mode.pageCPSFamily(
-                object : RxCallBackProgressAdapter<PageCPSFamily>(super.mRootView!!, false) {
+                object : RxCallBackProgressAdapter<PageCPSFamily>(mRootView!!, false) {
                     override fun onSuccess(data: PageCPSFamily) {
                         // Delivered only on success; failures are left to the adapter, so the view
                         // sees no callback.
-                        super@MyTeamPresent.mRootView!!.pageCPSFamilyCallback(data)
+                        mRootView!!.pageCPSFamilyCallback(data)
                     }
                 })
         )
     }
 
     override fun getCPSFamilyList(page: Int, page_size: Int) {
-        this.addDisposable(
+        addDisposable(
             Mode.getCPSFamilyList(
                 page,
                 page_size,
-                object : RxCallBackProgressAdapter<MutableList<CPSFamily>>(super.mRootView!!, false) {
+                object : RxCallBackProgressAdapter<MutableList<CPSFamily>>(mRootView!!, false) {
                     override fun onSuccess(data: MutableList<CPSFamily>) {
                         // Hands the raw page to the view, which owns paging state and footer
                         // handling.
-                        super@MyTeamPresent.mRootView!!.getCPSFamilyListCallback(data)
+                        mRootView!!.getCPSFamilyListCallback(data)
                     }
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
-                        super@MyTeamPresent.mRootView!!.listFailCallback()
+                        mRootView!!.listFailCallback()
                     }
                 })
         )

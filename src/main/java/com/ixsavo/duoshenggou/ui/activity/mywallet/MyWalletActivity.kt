@@ -101,7 +101,7 @@ class MyWalletActivity : BaseMvpActivity<MyWalletContract.View, MyWalletPresent>
             if (isShowing) {
                 dismiss()
             }
-        } ?: Unit
+        }
 
         // The label and the dialog are both set to the remaining balance, so a second transfer
         // starts from the new amount.

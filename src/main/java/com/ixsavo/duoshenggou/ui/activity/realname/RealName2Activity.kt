@@ -190,9 +190,8 @@ class RealName2Activity : BaseMvpActivity<RealNameContract.View, RealNamePresent
         if (data) {
             startActivity(RealName3Activity::class.java)
 
-            val messageWrap: MessageWrap
             // Event code 105 is posted so other screens can react to a successful certification.
-            messageWrap = MessageWrap.getInstance("", 105)
+            val messageWrap = MessageWrap.getInstance("", 105)
             EventBus.getDefault().post(messageWrap)
 
             close()

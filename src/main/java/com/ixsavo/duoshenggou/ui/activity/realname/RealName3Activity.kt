@@ -54,10 +54,8 @@ class RealName3Activity : BaseMvpActivity<RealNameContract.View, RealNamePresent
     private fun setCountdown() {
 
         // Added to the base class's disposable container so the timer can be disposed with the
-        // Activity. If the container is null, nothing subscribes and the screen never auto-closes.
-        val compositeDisposable = mCompositeDisposable
-
-        compositeDisposable?.add(RxCountDown.countdown(3)
+        // Activity.
+        mCompositeDisposable.add(RxCountDown.countdown(3)
                 .doOnSubscribe { findViewById<TextView>(R.id.tv_time_return).text = "3秒后自动返回任务中心~" }
                 .subscribe({ t ->
                     findViewById<TextView>(R.id.tv_time_return).text =

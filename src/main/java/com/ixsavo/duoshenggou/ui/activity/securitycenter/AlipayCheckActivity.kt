@@ -14,7 +14,6 @@ import com.ixsavo.resource.util.prefence.Preference
 import com.ixsavo.resource.widget.FilterEditText
 import com.ixsavo.resource.widget.RoundTextView
 
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -106,7 +105,7 @@ class AlipayCheckActivity : BaseMvpActivity<SecurityCenterContract.View, Securit
         // runs.
         mCompositeDisposable?.add(
             RxCountDown.countdown(60)
-                .doOnSubscribe { disposable: Disposable? ->
+                .doOnSubscribe {
                     setViewStatusFalse(findViewById<RoundTextView>(R.id.rtv_send))
                 }
                 .subscribe(
@@ -118,7 +117,7 @@ class AlipayCheckActivity : BaseMvpActivity<SecurityCenterContract.View, Securit
                                 String.format("重新发送(%d)", integer)
                         }
                     },
-                    Consumer { throwable: Throwable? -> },
+                    Consumer { },
                     Action {
                         // On completion the button is re-enabled and its label reset. Errors are
                         // swallowed, so after an error the button stays disabled.

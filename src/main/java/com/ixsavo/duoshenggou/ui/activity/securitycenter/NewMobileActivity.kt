@@ -12,7 +12,6 @@ import com.ixsavo.resource.util.prefence.Preference
 import com.ixsavo.resource.widget.FilterEditText
 import com.ixsavo.resource.widget.RoundTextView
 
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -114,7 +113,7 @@ class NewMobileActivity : BaseMvpActivity<SecurityCenterContract.View, SecurityC
     private fun setCountdown() {
         mCompositeDisposable?.add(
             RxCountDown.countdown(60)
-                .doOnSubscribe { disposable: Disposable? ->
+                .doOnSubscribe {
                     setViewStatusFalse(findViewById<RoundTextView>(R.id.rtv_send))
                 }
                 .subscribe(
@@ -124,7 +123,7 @@ class NewMobileActivity : BaseMvpActivity<SecurityCenterContract.View, SecurityC
                                 String.format("重新发送(%d)", integer)
                         }
                     },
-                    { throwable: Throwable? -> },
+                    { },
                     {
                         // On completion the button is re-enabled. The error handler is empty, so
                         // after an error the button stays disabled.

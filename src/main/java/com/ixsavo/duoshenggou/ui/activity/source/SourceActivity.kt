@@ -45,7 +45,7 @@ class SourceActivity : BaseMvpActivity<SourceContract.View, SourcePresent>(), So
         initRefreshLayout()
         advs = ArrayList()
         data = ArrayList()
-        goodsLikeListAdapter = GoodsLikeListAdapter(this@SourceActivity, data!!, R.layout.item_goods_like_list)
+        goodsLikeListAdapter = GoodsLikeListAdapter(this, data!!, R.layout.item_goods_like_list)
         var gridLayoutManager = GridLayoutManager(this, 2)
         rc_like_goods.layoutManager = gridLayoutManager
         rc_like_goods.adapter = goodsLikeListAdapter

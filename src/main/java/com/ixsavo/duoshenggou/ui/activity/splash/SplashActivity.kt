@@ -103,11 +103,10 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
         splashADListener = object : TTAdNative.SplashAdListener {
             override fun onError(errorCode: Int, message: String?) {
                 logD("广告加载错误---> $message")
-                val waitTimeUntilNexPage: Int
                 // Keeps the splash up at least minSplashTimeWhenNoAD after the fetch began: a
                 // failure 500 ms in waits 2000 ms more, one after 2500 ms leaves at once. The
                 // delay is the full 2000, not the remainder.
-                waitTimeUntilNexPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
+                val waitTimeUntilNextPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
                     0
                 } else {
                     minSplashTimeWhenNoAD
@@ -115,13 +114,12 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                 handler.postDelayed({
                     startActivity(MainActivity::class.java)
                     close()
-                }, waitTimeUntilNexPage.toLong())
+                }, waitTimeUntilNextPage.toLong())
             }
 
             override fun onTimeout() {
                 logD("开屏广告加载超时---> $")
-                val waitTimeUntilNexPage: Int
-                waitTimeUntilNexPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
+                val waitTimeUntilNextPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
                     0
                 } else {
                     minSplashTimeWhenNoAD
@@ -129,7 +127,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                 handler.postDelayed({
                     startActivity(MainActivity::class.java)
                     close()
-                }, waitTimeUntilNexPage.toLong())
+                }, waitTimeUntilNextPage.toLong())
             }
 
             override fun onSplashAdLoad(ad: TTSplashAd?) {
@@ -173,7 +171,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                     }
                     override fun onAdSkip() {
                         logD("开屏广告跳过")
-                        val waitTimeUntilNexPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
+                        val waitTimeUntilNextPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
                             0
                         } else {
                             minSplashTimeWhenNoAD
@@ -181,13 +179,12 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                         handler.postDelayed({
                             startActivity(MainActivity::class.java)
                             close()
-                        }, waitTimeUntilNexPage.toLong())
+                        }, waitTimeUntilNextPage.toLong())
                     }
 
                     override fun onAdTimeOver() {
                          logD("开屏广告倒计时结束")
-                        val waitTimeUntilNexPage: Int
-                        waitTimeUntilNexPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
+                        val waitTimeUntilNextPage = if (System.currentTimeMillis() - fetchSplashADTime > minSplashTimeWhenNoAD) {
                             0
                         } else {
                             minSplashTimeWhenNoAD
@@ -195,7 +192,7 @@ class SplashActivity: BaseMvpActivity<SplashContract.View,SplashPresent>(),Splas
                         handler.postDelayed({
                             startActivity(MainActivity::class.java)
                             close()
-                        }, waitTimeUntilNexPage.toLong())
+                        }, waitTimeUntilNextPage.toLong())
                     }
                 })
                 // The download listener is attached only for download-type ads; hasShow keeps the

@@ -41,7 +41,7 @@ class TaskVolumeActivity : BaseActivity() {
         mDataList.add(getString(R.string.presenting_task_volume))
         mDataList.add(getString(R.string.historical_task_volume))
         val commonNavigatorAdapter = IndicatorAdapter(mDataList)
-        commonNavigatorAdapter!!.onClickItemListener = object :
+        commonNavigatorAdapter.onClickItemListener = object :
             IndicatorAdapter.OnClickItemListener {
             // Tapping a tab moves the pager; ViewPagerHelper.bind below carries swipes back to the
             // indicator.

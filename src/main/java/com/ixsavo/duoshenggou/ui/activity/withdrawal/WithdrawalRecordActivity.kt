@@ -16,8 +16,6 @@ import com.ixsavo.resource.util.StringUtil
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
 
 /**
  * Paged list of withdrawal records with a total shown above it.
@@ -121,8 +119,8 @@ class WithdrawalRecordActivity:BaseMvpActivity<CashOutContract.View,CashOutPrese
     private fun initRefreshLayout() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(MaterialHeader(HostApplication.application) as RefreshHeader)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(HostApplication.application) as RefreshFooter)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(MaterialHeader(HostApplication.application))
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(HostApplication.application))
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             currentPage = 1
             loadData()
