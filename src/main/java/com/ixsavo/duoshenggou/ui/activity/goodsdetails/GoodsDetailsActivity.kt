@@ -626,8 +626,8 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
     override fun getJDProductCallback(data: JDGoodsInfo) {
         jDGoodsInfo = data
         images = ArrayList()
-        for (imageList in data.imageInfo.imageList) {
-            images?.add(imageList.url)
+        for (image in data.imageInfo.imageList) {
+            images?.add(image.url)
 
         }
         bp_goods_images.initBanner(images, false)
@@ -766,9 +766,9 @@ class GoodsDetailsActivity : BaseMvpActivity<GoodsDetailsContract.View, GoodsDet
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
+    fun onEvent(wrap: MessageWrap) {
         // Only code 100 reloads the page; all other codes are ignored.
-        if (warp.code == 100) {
+        if (wrap.code == 100) {
             start()
         }
 

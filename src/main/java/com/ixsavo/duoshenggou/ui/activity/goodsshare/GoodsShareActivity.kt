@@ -60,11 +60,11 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
     private var original_price:String?=null
     private var coupon_amount:String?=null
     private var showImageDialog: ShowImageDialog? = null
-    // advText0 takes six arguments, in order: title, original price, discounted price, bonus,
-    // invite code and link code. advText1 drops the invite code and takes five. The argument lists
+    // shareTextWithInviteCode takes six arguments, in order: title, original price, discounted price, bonus,
+    // invite code and link code. shareTextWithoutInviteCode drops the invite code and takes five. The argument lists
     // below must follow the same order.
-    private val advText0 = "<font color='#484848'>%s</font><br /> <font color='#707070'>【原价】%s 元</font> <br /> <font color='#707070'>【折扣价】%s 元 </font><br /> <font color='#707070'>【下载多省购再省】%s元  </font><br /> <font color='#707070'>【邀请码】 %s   </font><br /> <font color='#707070'> --------------</font><br /> <font color='#707070'>%s</font>"
-    private val advText1 = "<font color='#484848'>%s</font><br /> <font color='#707070'>【原价】%s元</font> <br /> <font color='#707070'>【折扣价】%s 元 </font><br /> <font color='#707070'>【下载多省购再省】%s 元  </font><br /> <font color='#707070'> --------------</font><br /> <font color='#707070'>%s</font>"
+    private val shareTextWithInviteCode = "<font color='#484848'>%s</font><br /> <font color='#707070'>【原价】%s 元</font> <br /> <font color='#707070'>【折扣价】%s 元 </font><br /> <font color='#707070'>【下载多省购再省】%s元  </font><br /> <font color='#707070'>【邀请码】 %s   </font><br /> <font color='#707070'> --------------</font><br /> <font color='#707070'>%s</font>"
+    private val shareTextWithoutInviteCode = "<font color='#484848'>%s</font><br /> <font color='#707070'>【原价】%s元</font> <br /> <font color='#707070'>【折扣价】%s 元 </font><br /> <font color='#707070'>【下载多省购再省】%s 元  </font><br /> <font color='#707070'> --------------</font><br /> <font color='#707070'>%s</font>"
 
     override fun initData() {
         setTitle(getString(R.string.goods_share))
@@ -88,10 +88,10 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
         edit_adv_text.isSupportChinese(true)
         edit_adv_text.setText(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(String.format(advText0, goodsTitle, original_price!!, post_coupon_price!!,
+                Html.fromHtml(String.format(shareTextWithInviteCode, goodsTitle, original_price!!, post_coupon_price!!,
                     StringUtil.formatDouble(bonus!!), Preference.invite_code, strCode), Html.FROM_HTML_MODE_LEGACY)
             } else {
-                Html.fromHtml(String.format(advText0, goodsTitle, original_price!!, post_coupon_price!!,
+                Html.fromHtml(String.format(shareTextWithInviteCode, goodsTitle, original_price!!, post_coupon_price!!,
                     StringUtil.formatDouble(bonus!!), Preference.invite_code, strCode))
             }
         )
@@ -100,20 +100,20 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
             if (isChecked) {
                 edit_adv_text.setText(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Html.fromHtml(String.format(advText0, goodsTitle, original_price!!, post_coupon_price!!,
+                        Html.fromHtml(String.format(shareTextWithInviteCode, goodsTitle, original_price!!, post_coupon_price!!,
                             StringUtil.formatDouble(bonus!!), Preference.invite_code, strCode), Html.FROM_HTML_MODE_LEGACY)
                     } else {
-                        Html.fromHtml(String.format(advText0, goodsTitle, original_price!!, post_coupon_price!!,
+                        Html.fromHtml(String.format(shareTextWithInviteCode, goodsTitle, original_price!!, post_coupon_price!!,
                             StringUtil.formatDouble(bonus!!), Preference.invite_code, strCode))
                     }
                 )
             } else {
                 edit_adv_text.setText(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Html.fromHtml(String.format(advText1, goodsTitle, original_price!!, post_coupon_price!!,
+                        Html.fromHtml(String.format(shareTextWithoutInviteCode, goodsTitle, original_price!!, post_coupon_price!!,
                             StringUtil.formatDouble(bonus!!), strCode), Html.FROM_HTML_MODE_LEGACY)
                     } else {
-                        Html.fromHtml(String.format(advText1, goodsTitle, original_price!!, post_coupon_price!!,
+                        Html.fromHtml(String.format(shareTextWithoutInviteCode, goodsTitle, original_price!!, post_coupon_price!!,
                             StringUtil.formatDouble(bonus!!), strCode))
                     }
                 )
@@ -198,20 +198,20 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
         imageCheckAdapter = ImageCheckAdapter(applicationContext, imageInfos!!, R.layout.item_goods_image_check)
         imageCheckAdapter!!.onClickItemListener = object : ImageCheckAdapter.OnClickItemListener {
             override fun onImageClickItem() {
-                var isCheckCount=0
+                var checkedCount=0
                 imageInfos!!.forEach {
                     // The count uses the same rule as the share and save buttons, checked and
                     // loaded. An image that is checked but not yet downloaded is not counted.
                     if (it.check&&it.bitmap!=null){
-                        isCheckCount++
+                        checkedCount++
                     }
                 }
-                rv_save_image.text = String.format("保存图片(%s/%s)", isCheckCount,imageInfos!!.size)
+                rv_save_image.text = String.format("保存图片(%s/%s)", checkedCount,imageInfos!!.size)
             }
 
-            override fun onClickItem(i: Int) {
+            override fun onClickItem(position: Int) {
                 initShowImageDialog()
-                showImageDialog?.setListData(i)
+                showImageDialog?.setListData(position)
                 showImageDialog?.show()
             }
 

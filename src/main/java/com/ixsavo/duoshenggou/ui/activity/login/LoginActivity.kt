@@ -89,16 +89,16 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
 
         eventClick(rtv_confrim, Consumer {
             if (type == 0) {
-                val strMoblie = ft_mobile.editableText.toString().trim()
+                val strMobile = ft_mobile.editableText.toString().trim()
                 val strPwd = ft_password.editableText.toString().trim()
 
                 when {
-                    TextUtils.isEmpty(strMoblie) -> showMessage("账户输入不能为空")
+                    TextUtils.isEmpty(strMobile) -> showMessage("账户输入不能为空")
                     TextUtils.isEmpty(strPwd) -> showMessage("密码输入不能为空")
                     else -> {
                         when(isAgree){
                             true -> {
-                                this.presenter!!.login(strMoblie, StringUtil.getMD5Str(strPwd),null )
+                                this.presenter!!.login(strMobile, StringUtil.getMD5Str(strPwd),null )
                             }
                             else -> {
                                 try {
@@ -112,16 +112,16 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginPresent>(), Login
                     }
                 }
             } else if (type == 1) {
-                val strMoblie = ft_mobile.editableText.toString().trim()
+                val strMobile = ft_mobile.editableText.toString().trim()
                 val strMsgCode = ft_message_code.editableText.toString().trim()
                 when {
-                    TextUtils.isEmpty(strMoblie) -> showMessage("手机号码输入不能为空")
+                    TextUtils.isEmpty(strMobile) -> showMessage("手机号码输入不能为空")
                     TextUtils.isEmpty(strMsgCode) -> showMessage("验证码输入不能为空")
-                    !StringUtil.judgePhoneNums(strMoblie) -> showMessage("请输入正确的手机号")
+                    !StringUtil.judgePhoneNums(strMobile) -> showMessage("请输入正确的手机号")
                     else -> {
                         when(isAgree){
                             true -> {
-                                this.presenter!!.login(strMoblie,null, strMsgCode)
+                                this.presenter!!.login(strMobile,null, strMsgCode)
                             }
                             else -> {
                                 try {

@@ -67,7 +67,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
         currentFragment = homeFragment
 
         eventClick(ll_home) {
-            goHOmePage()
+            goHomePage()
         } //首页
         eventClick(ll_task_center) {
             if (currentSelection == 1) return@eventClick
@@ -116,7 +116,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
         presenter?.getSetting()
     }
 
-    fun goHOmePage() {
+    fun goHomePage() {
         if (currentSelection == 0) {
             return
         }
@@ -126,9 +126,9 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainPresent>(), MainCont
         currentSelection = 0
     }
 
-    // Same as goHOmePage but also passes a task count; when home is already selected the count is
+    // Same as goHomePage but also passes a task count; when home is already selected the count is
     // not set.
-    fun goHOmePage(taskCount:Int) {
+    fun goHomePage(taskCount:Int) {
         if (currentSelection == 0) {
             return
         }

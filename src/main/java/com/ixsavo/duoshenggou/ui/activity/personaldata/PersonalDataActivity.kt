@@ -70,19 +70,19 @@ class PersonalDataActivity : BaseMvpActivity<PersonalDataContract.View, Personal
 
     override fun start() {
         // Presenter must be non-null here; attaching the view lets editUser reach
-        // editUserCallBlack.
+        // editUserCallBack.
         presenter!!.attachView(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
+    fun onEvent(wrap: MessageWrap) {
         // Code 103 is posted after a nickname change, from here and from ReviseNameActivity, and
         // rereads Preference.nickname.
-        if (warp.code == 103) {
+        if (wrap.code == 103) {
             tv_nickname_value.text = if (Preference.nickname.isNullOrEmpty()) getString(R.string.no_name) else Preference.nickname
         }
         // Code 104 reloads the avatar, again bypassing caches.
-        if (warp.code == 104) {
+        if (wrap.code == 104) {
             Glide.with(this)
                     .load(Preference.avatar)
                     .skipMemoryCache(true)
@@ -93,7 +93,7 @@ class PersonalDataActivity : BaseMvpActivity<PersonalDataContract.View, Personal
 
     }
 
-    override fun editUserCallBlack(data: Boolean) {
+    override fun editUserCallBack(data: Boolean) {
         if (data) {
             showMessage("修改成功")
             //【EventBus使用场景】

@@ -8,7 +8,7 @@ interface PersonalDataContract {
         /**
          * Called with the server's result; screens act only when it is true.
          */
-        fun editUserCallBlack(data: Boolean)
+        fun editUserCallBack(data: Boolean)
     }
 
     interface Presenter {

@@ -11,7 +11,7 @@ class PersonalDataPresent : BasePresenter<PersonalDataContract.View>(),
         addDisposable(Mode.editUser(nickname, avatar, object : RxCallBackProgressAdapter<Boolean>(mRootView!!) {
             override fun onSuccess(data: Boolean) {
                 // A false result is still delivered; each view decides whether to ignore it.
-                mRootView!!.editUserCallBlack(data)
+                mRootView!!.editUserCallBack(data)
             }
         }))
     }

@@ -54,7 +54,7 @@ class ReviseNameActivity : BaseMvpActivity<PersonalDataContract.View, PersonalDa
     private var newNickName: String? = null
 
 
-    override fun editUserCallBlack(data: Boolean) {
+    override fun editUserCallBack(data: Boolean) {
         if (data) {
             showMessage("修改成功")
             // Saved locally only after the server confirms, then broadcast as code 103 so

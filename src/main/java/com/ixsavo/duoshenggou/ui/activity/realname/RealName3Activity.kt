@@ -39,8 +39,8 @@ class RealName3Activity : BaseMvpActivity<RealNameContract.View, RealNamePresent
 
     override fun initView() {
 
-        val rtGoRealName = findViewById<RoundTextView>(R.id.rt_return_task_center)
-        eventClick(rtGoRealName, consumer = Consumer {
+        val rtReturnTaskCenter = findViewById<RoundTextView>(R.id.rt_return_task_center)
+        eventClick(rtReturnTaskCenter, consumer = Consumer {
             close()
         })
 

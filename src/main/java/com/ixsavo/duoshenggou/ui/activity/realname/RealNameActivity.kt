@@ -82,7 +82,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
                 }
 
                 //已支付则直接进入下一步，否则先下单支付
-                if (isPlay) {
+                if (isPaid) {
                     val bundle = Bundle()
                     bundle.putString("str_name", str_name)
                     bundle.putString("str_id_card", str_id_card)
@@ -103,8 +103,8 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
-        when (warp.code) {
+    fun onEvent(wrap: MessageWrap) {
+        when (wrap.code) {
             //关闭
             105 -> close()
         }
@@ -134,7 +134,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
         //判断resultStatus 为“9000”则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             //支付成功
-            isPlay = true
+            isPaid = true
             showMessage(getString(R.string.pay_success))
 
 
@@ -155,7 +155,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
     }
 
     private var realNameTipDialog: LogOutDialog? = null
-    private var isPlay = false
+    private var isPaid = false
 
     /*
      * 提示信息
@@ -171,7 +171,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
     }
 
     override fun backFinish() {
-        if (isPlay) {
+        if (isPaid) {
             initDialog()
             realNameTipDialog?.show()
         } else {

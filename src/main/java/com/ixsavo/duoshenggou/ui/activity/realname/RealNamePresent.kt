@@ -85,10 +85,10 @@ class RealNamePresent: BasePresenter<RealNameContract.View>(), RealNameContract.
             ServiceFactory.build().startService(activity,
                 startParam,
                 object : ICallback{
-                    override fun onResponse(p0: MutableMap<String, String>?) {
+                    override fun onResponse(response: MutableMap<String, String>?) {
                         // RxJava rejects null in onNext, so a null map is emitted as an empty
                         // one, which the view reports as a failed certification.
-                        emitter.onNext(p0 ?: mutableMapOf())
+                        emitter.onNext(response ?: mutableMapOf())
                     }
 
                 })

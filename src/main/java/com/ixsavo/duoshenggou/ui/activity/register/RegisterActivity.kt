@@ -228,7 +228,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterPresent>
         val builder = SpannableStringBuilder(tipString)
 
         // Make 《服务协议》 and 《隐私政策》 in the second line clickable
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val userAgreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val bundle = Bundle()
                 bundle.putString("strTitle", getString(R.string.user_agreement))
@@ -237,13 +237,13 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterPresent>
             }
         }
         builder.setSpan(
-            clickableSpan1,
+            userAgreementSpan,
             80,
             86,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        val privacyPolicySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val bundle = Bundle()
                 bundle.putString("strTitle", getString(R.string.privacy_policy))
@@ -252,7 +252,7 @@ class RegisterActivity : BaseMvpActivity<RegisterContract.View, RegisterPresent>
             }
         }
         builder.setSpan(
-            clickableSpan2,
+            privacyPolicySpan,
             87,
             93,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -26,13 +26,13 @@ class RevisePasswordActivity : BaseMvpActivity<RevisePasswordContract.View, Revi
         eventClick(rtvFinishRegistration, Consumer {
             val password =
                 findViewById<FilterEditText>(R.id.ft_password).editableText.toString().trim()
-            val password2 =
+            val confirmPassword =
                 findViewById<FilterEditText>(R.id.ft_password_again).editableText.toString().trim()
 
             when {
                 TextUtils.isEmpty(password) -> showMessage("密码输入不能为空")
-                TextUtils.isEmpty(password2) -> showMessage("再次密码输入不能为空")
-                !TextUtils.equals(password, password2) -> showMessage("两次密码输入不一致，请重新输入")
+                TextUtils.isEmpty(confirmPassword) -> showMessage("再次密码输入不能为空")
+                !TextUtils.equals(password, confirmPassword) -> showMessage("两次密码输入不一致，请重新输入")
                 !StringUtil.passwordCheck(password) -> showMessage("密码输入不符合要求格式")
                 else -> {
                     presenter!!.resetPassword(mobile!!, messageCode!!, StringUtil.getMD5Str(password))

@@ -36,14 +36,14 @@ class SearchEditActivity:BaseActivity() {
     }
 
     private var searchHistoryAdapter: SearchHistoryAdapter? = null
-    private var historys: List<String>? = null
+    private var histories: List<String>? = null
 
-    fun getHistorys(): List<String>? {
-        return historys
+    fun getHistories(): List<String>? {
+        return histories
     }
 
-    fun setHistorys(historys: List<String>?) {
-        this.historys = historys
+    fun setHistories(histories: List<String>?) {
+        this.histories = histories
     }
 
     override fun start() {
@@ -69,13 +69,13 @@ class SearchEditActivity:BaseActivity() {
         commonNavigator.isAdjustMode = true
         commonNavigator.adapter = adapter
         magic_indicator.navigator = commonNavigator
-        val mAdapter = getSupportFragmentManager()
+        val fragmentManager = supportFragmentManager
         // A limit of 2 keeps both neighbours of any page alive, which covers all three tabs.
         vp_fragment.offscreenPageLimit = 2
         // Only the current page is resumed. Together with offscreenPageLimit 2, all three pages
         // stay created and nothing is recreated on swipe. getItem and getCount dereference
         // fragmentList, so it must be filled before the pager asks for pages.
-        val fragmentPagerAdapter = object : FragmentPagerAdapter(mAdapter, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        val fragmentPagerAdapter = object : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
             override fun getItem(position: Int): Fragment {
                 return fragmentList!!.get(position)
@@ -122,11 +122,11 @@ class SearchEditActivity:BaseActivity() {
 
         eventClick(tv_search,
                 Consumer{
-                    val toString = rt_input_goods_search.editableText.toString()
+                    val input = rt_input_goods_search.editableText.toString()
                     // Whitespace-only input counts as empty and gets the message instead of a
                     // search.
-                    val trim = toString.trim()
-                    if (trim.isNotEmpty()){
+                    val keyword = input.trim()
+                    if (keyword.isNotEmpty()){
                         if (ll_search_history.visibility == View.VISIBLE){
                             ll_search_history.visibility = View.GONE
                         }
@@ -135,9 +135,9 @@ class SearchEditActivity:BaseActivity() {
                         // Every tab stores the keyword, but only the visible tab searches now. The
                         // rest search lazily in onPageSelected.
                         fragmentList?.forEach {
-                            (it as SearchGoodsFragment).setTitle(trim)
+                            (it as SearchGoodsFragment).setTitle(keyword)
                         }
-                        (fragment as SearchGoodsFragment).searchTitle(trim)
+                        (fragment as SearchGoodsFragment).searchTitle(keyword)
 
 
                     }else{
@@ -145,8 +145,8 @@ class SearchEditActivity:BaseActivity() {
                     }
 
                 })
-        historys = mutableListOf()
-        searchHistoryAdapter = SearchHistoryAdapter(applicationContext, historys!!, R.layout.item_search_history)
+        histories = mutableListOf()
+        searchHistoryAdapter = SearchHistoryAdapter(applicationContext, histories!!, R.layout.item_search_history)
         searchHistoryAdapter!!.onItemClickListener = object : SearchHistoryAdapter.OnItemClickListener {
             override fun onItemClick(text: String, position: Int) {
                 val keyword: CharSequence = text
@@ -186,8 +186,8 @@ class SearchEditActivity:BaseActivity() {
         // nothing. Entries are joined with "&", so a keyword containing "&" comes back as separate
         // entries.
         if (value.isNotEmpty()){
-            historys = value.split("&")
-            searchHistoryAdapter!!.addAll(historys)
+            histories = value.split("&")
+            searchHistoryAdapter!!.addAll(histories)
         }
 
 

@@ -62,8 +62,8 @@ class ReviseAlipayActivity : BaseMvpActivity<SecurityCenterContract.View, Securi
      * a stale form.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
-        if (warp.code == 101) {
+    fun onEvent(wrap: MessageWrap) {
+        if (wrap.code == 101) {
             close()
         }
     }

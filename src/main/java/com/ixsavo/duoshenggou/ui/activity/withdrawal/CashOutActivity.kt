@@ -41,9 +41,9 @@ class CashOutActivity : BaseMvpActivity<CashOutContract.View, CashOutPresent>(),
         eventClick(rt_submit_apply){
             // Parsing and comparing both sit inside the try, so a non-numeric input or shown
             // balance ends in the format message.
-            var rate = ret_input_withdrawal.editableText.toString()
+            val amountText = ret_input_withdrawal.editableText.toString()
             try {
-                val rate1 = rate.trim().toDouble()
+                val amount = amountText.trim().toDouble()
                 if (tv_withdrawal_amount.text.toString().isEmpty()){
                     showMessage("未获取提现金额")
                     return@eventClick
@@ -51,7 +51,7 @@ class CashOutActivity : BaseMvpActivity<CashOutContract.View, CashOutPresent>(),
 
                 // Compares against the balance last shown, e.g. input 50.0 against "30.00" is
                 // rejected.
-                if (rate1> tv_withdrawal_amount.text.toString().toDouble()){
+                if (amount> tv_withdrawal_amount.text.toString().toDouble()){
                     showMessage("提现金额不能大于当前可提现金额")
                     return@eventClick
                 }
@@ -60,7 +60,7 @@ class CashOutActivity : BaseMvpActivity<CashOutContract.View, CashOutPresent>(),
                 // blocks the request.
                 if (data != null){
                     if (data!!.alipay_account.isNotEmpty()){
-                        presenter!!.withdraw(rate1,"alipay")
+                        presenter!!.withdraw(amount,"alipay")
                     }else{
                         showMessage("请先添加支付宝账户信息")
                     }
@@ -86,9 +86,9 @@ class CashOutActivity : BaseMvpActivity<CashOutContract.View, CashOutPresent>(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
+    fun onEvent(wrap: MessageWrap) {
 
-        when (warp.code) {
+        when (wrap.code) {
             101 -> {
                 presenter!!.getUser()
             }

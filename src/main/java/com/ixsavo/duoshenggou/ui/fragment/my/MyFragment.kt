@@ -160,8 +160,8 @@ class MyFragment : BaseMvpFragment<MyContract.View, MyPresent>(true), MyContract
      * so posting 104 never triggers another fetch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
-        when (warp.code) {
+    fun onEvent(wrap: MessageWrap) {
+        when (wrap.code) {
             100, 103 -> {
                 when (isLogin()) {
                     true -> {

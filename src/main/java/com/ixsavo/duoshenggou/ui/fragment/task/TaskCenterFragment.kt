@@ -210,14 +210,14 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
         })
         eventClick(requireView().findViewById(R.id.tv_basie_1), { if (isLoginToActivity()) startIsLoginActivity(BeginnerGuideActivity::class.java) })
-        eventClick(requireView().findViewById(R.id.tv_basie_3), { (activity as MainActivity).goHOmePage() })
+        eventClick(requireView().findViewById(R.id.tv_basie_3), { (activity as MainActivity).goHomePage() })
 
         eventClick(requireView().findViewById(R.id.rt_advanced_1), {
             logD("点击！！！")
-            (activity as MainActivity).goHOmePage(60)
+            (activity as MainActivity).goHomePage(60)
         })
-        eventClick(requireView().findViewById(R.id.rt_advanced_2), { (activity as MainActivity).goHOmePage() })
-        eventClick(requireView().findViewById(R.id.rt_advanced_3), { (activity as MainActivity).goHOmePage() })
+        eventClick(requireView().findViewById(R.id.rt_advanced_2), { (activity as MainActivity).goHomePage() })
+        eventClick(requireView().findViewById(R.id.rt_advanced_3), { (activity as MainActivity).goHomePage() })
 
 
         // Fade the title bar background in while the page scrolls down
@@ -288,9 +288,9 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
      * default, unfinished state instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(warp: MessageWrap) {
+    fun onEvent(wrap: MessageWrap) {
 
-        if (warp.code == 100 || warp.code == 102 || warp.code == 105) {
+        if (wrap.code == 100 || wrap.code == 102 || wrap.code == 105) {
             // When logged in, pageTask(false) is used here, while lazyLoad uses true.
             if (isLogin()) presenter!!.pageTask(false) else resetAllView()
         }
