@@ -37,7 +37,7 @@ class GoodsHomeListAdapter(
         Glide.with(context)
             .load(item.un_pic)
             .into(holder.getView<ImageView>(R.id.iv_goods_image))
-        val tv_goods_title_value = holder.getView(R.id.tv_goods_title_value) as TextView
+        val tv_goods_title_value = holder.getView<TextView>(R.id.tv_goods_title_value)
         // Cleared first because the branches below only append, and a reused view would otherwise
         // keep the old title; an unmatched source leaves it empty.
         tv_goods_title_value.text = ""
@@ -50,7 +50,7 @@ class GoodsHomeListAdapter(
                     // The span end uses the length of R.string.taobao, not R.string.tm, so it only
                     // fits if the tm string is at least that long.
                     stringFinal.setSpan(
-                        CustomImageSpan(context, R.mipmap.ic_tm_text, 2),
+                        CustomImageSpan(context, R.mipmap.ic_tm_text, CustomImageSpan.ALIGN_FONT_CENTER),
                         0,
                         context.getString(R.string.taobao).length,
                         SPAN_INCLUSIVE_EXCLUSIVE
@@ -58,7 +58,7 @@ class GoodsHomeListAdapter(
                 } else {
                     stringFinal = SpannableString(context.getString(R.string.taobao))
                     stringFinal.setSpan(
-                        CustomImageSpan(context, R.mipmap.ic_tb_text, 2),
+                        CustomImageSpan(context, R.mipmap.ic_tb_text, CustomImageSpan.ALIGN_FONT_CENTER),
                         0,
                         context.getString(R.string.taobao).length,
                         SPAN_INCLUSIVE_EXCLUSIVE
@@ -71,7 +71,7 @@ class GoodsHomeListAdapter(
             "pdd" -> {
                 val stringFinal = SpannableString(context.getString(R.string.PDD))
                 stringFinal.setSpan(
-                    CustomImageSpan(context, R.mipmap.ic_pdd_text, 2),
+                    CustomImageSpan(context, R.mipmap.ic_pdd_text, CustomImageSpan.ALIGN_FONT_CENTER),
                     0,
                     context.getString(R.string.PDD).length,
                     SPAN_INCLUSIVE_EXCLUSIVE
@@ -82,7 +82,7 @@ class GoodsHomeListAdapter(
             "jd" -> {
                 val stringFinal = SpannableString(context.getString(R.string.JD))
                 stringFinal.setSpan(
-                    CustomImageSpan(context, R.mipmap.ic_jd_text, 2),
+                    CustomImageSpan(context, R.mipmap.ic_jd_text, CustomImageSpan.ALIGN_FONT_CENTER),
                     0,
                     context.getString(R.string.JD).length,
                     SPAN_INCLUSIVE_EXCLUSIVE
@@ -96,7 +96,7 @@ class GoodsHomeListAdapter(
         holder.setText(R.id.tv_final_price, final_price)
         val price = String.format("￥%s", StringUtil.formatDouble(item.un_price))
         holder.setText(R.id.tv_price, price)
-        val tv_price = holder.getView(R.id.tv_price) as TextView
+        val tv_price = holder.getView<TextView>(R.id.tv_price)
         // The strike-through flag is added to the paint's other flags.
         tv_price.paint.flags = tv_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // jd items show a review count and all other sources a bought count.
@@ -117,7 +117,7 @@ class GoodsHomeListAdapter(
             // The click reports the position captured at bind time.
             onItemClickListener?.onItemClick(item, position)
         }
-        val tv_coupon_value = holder.getView(R.id.tv_coupon_value) as TextView
+        val tv_coupon_value = holder.getView<TextView>(R.id.tv_coupon_value)
         if (TextUtils.isEmpty(item.un_coupon_amount)) {
             tv_coupon_value.visibility = View.GONE
         } else {

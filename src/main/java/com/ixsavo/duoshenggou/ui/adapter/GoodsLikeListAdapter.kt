@@ -41,7 +41,7 @@ class GoodsLikeListAdapter(
         holder.setText(R.id.tv_final_price, final_price)
         val price = String.format("￥%s", StringUtil.formatDouble(item.un_price))
         holder.setText(R.id.tv_price, price)
-        val tv_price = holder.getView(R.id.tv_price) as TextView
+        val tv_price = holder.getView<TextView>(R.id.tv_price)
         // Added to the other paint flags on the view.
         tv_price.paint.flags = tv_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val sales = String.format(

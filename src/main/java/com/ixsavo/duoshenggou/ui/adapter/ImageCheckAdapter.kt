@@ -28,7 +28,7 @@ class ImageCheckAdapter(
     }
 
     override fun onBind(viewType: Int, holder: BaseViewHolder, position: Int, item: ImageInfo) {
-        val iv_goods_image = holder.getView(R.id.iv_goods_image) as ImageView
+        val iv_goods_image = holder.getView<ImageView>(R.id.iv_goods_image)
         val bitmap = item.bitmap
         // Falls back to loading item.image when there is no bitmap or it was recycled, since a
         // recycled bitmap cannot be drawn.
@@ -52,7 +52,7 @@ class ImageCheckAdapter(
         holder.getItemView().setOnClickListener {
             onClickItemListener?.onClickItem(position)
         }
-        val iv_select_image = holder.getView(R.id.iv_select_image) as ImageView
+        val iv_select_image = holder.getView<ImageView>(R.id.iv_select_image)
         iv_select_image.setOnClickListener {
             // Changes the item's check in place and redraws the icon at once, without rebinding
             // the row.

@@ -1,7 +1,6 @@
 package com.ixsavo.duoshenggou.ui.adapter
 
 import android.content.Context
-import android.view.View
 
 import androidx.core.content.ContextCompat
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -30,12 +29,12 @@ class MyFansOrderListAdapter(var context: Context, var data: MutableList<CPSFami
 
         Glide.with(context).load(item.user_avatar)
             .apply(OptionsUtils.getOptions())
-            .into(holder.getView<View>(R.id.iv_user_heard) as ImageView)
+            .into(holder.getView<ImageView>(R.id.iv_user_heard))
         // Users without a nickname are shown by a starred mobile number.
         holder.setText(R.id.iv_user_name,if (TextUtils.isEmpty(item.user_nickname))  StringUtil.midleReplaceStar(item.user_mobile) else   item.user_nickname)
         Glide.with(context).load(item.user_avatar)
             .apply(OptionsUtils.getOptions())
-            .into(holder.getView<View>(R.id.iv_user_heard) as ImageView)
+            .into(holder.getView<ImageView>(R.id.iv_user_heard))
 
         /**
          *商品标题
@@ -48,30 +47,30 @@ class MyFansOrderListAdapter(var context: Context, var data: MutableList<CPSFami
             "pdd" -> {
                 // The platform name string is covered by an image span, so the badge icon shows in
                 // place of the text, then a space and the goods title follow.
-                val PDD = SpannableString(context.getString(R.string.PDD))
-                PDD.setSpan(CustomImageSpan(context, R.mipmap.ic_pdd_text, 2), 0, context.getString(R.string.PDD).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                goodsName.append(PDD)
+                val pddBadge = SpannableString(context.getString(R.string.PDD))
+                pddBadge.setSpan(CustomImageSpan(context, R.mipmap.ic_pdd_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, context.getString(R.string.PDD).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                goodsName.append(pddBadge)
                 goodsName.append(" " + item.item_title)
             }
             "jd" -> {
-                val jd = SpannableString(context.getString(R.string.JD))
-                jd.setSpan(CustomImageSpan(context, R.mipmap.ic_jd_text, 2), 0, context.getString(R.string.JD).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                goodsName.append(jd)
+                val jdBadge = SpannableString(context.getString(R.string.JD))
+                jdBadge.setSpan(CustomImageSpan(context, R.mipmap.ic_jd_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, context.getString(R.string.JD).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                goodsName.append(jdBadge)
                 goodsName.append(" " + item.item_title)
 
             }
             "tb" -> {
-                val RX_TAO = SpannableString(context.getString(R.string.taobao))
-                RX_TAO.setSpan(CustomImageSpan(context, R.mipmap.ic_tb_text, 2), 0, context.getString(R.string.taobao).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                goodsName.append(RX_TAO)
+                val tbBadge = SpannableString(context.getString(R.string.taobao))
+                tbBadge.setSpan(CustomImageSpan(context, R.mipmap.ic_tb_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, context.getString(R.string.taobao).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                goodsName.append(tbBadge)
                 goodsName.append(" " + item.item_title)
             }
             "tmall" -> {
-                val TM = SpannableString(context.getString(R.string.tm))
+                val tmBadge = SpannableString(context.getString(R.string.tm))
                 // The span length here comes from the taobao string while the text is the tm
                 // string; the span must not exceed the text length.
-                TM.setSpan(CustomImageSpan(context, R.mipmap.ic_tm_text, 2), 0, context.getString(R.string.taobao).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                goodsName.append(TM)
+                tmBadge.setSpan(CustomImageSpan(context, R.mipmap.ic_tm_text, CustomImageSpan.ALIGN_FONT_CENTER), 0, context.getString(R.string.taobao).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                goodsName.append(tmBadge)
                 goodsName.append(" " + item.item_title)
             }
             else -> {
@@ -101,7 +100,7 @@ class MyFansOrderListAdapter(var context: Context, var data: MutableList<CPSFami
             else -> holder.setText(R.id.tv_order_status, context.getString(R.string.invalid))
         }
 
-        val imgGoodsImage = holder.getView<View>(R.id.iv_goods_image) as ImageView
+        val imgGoodsImage = holder.getView<ImageView>(R.id.iv_goods_image)
         // JD orders always show a bundled placeholder instead of loading item_pic.
         if (item.source == "jd") {
             imgGoodsImage.setImageResource(R.mipmap.ic_jd_goods_image)

@@ -31,7 +31,7 @@ class MyOrderListAdapter(
         position: Int,
         item: CPSOrder
     ) {
-        val tvGoodTitle = holder.getView(R.id.tv_item_title) as TextView
+        val tvGoodTitle = holder.getView<TextView>(R.id.tv_item_title)
         // The view is recycled, so the title is cleared before appending; without this the
         // previous row's badge and title would pile up.
         tvGoodTitle.text=""
@@ -142,7 +142,7 @@ class MyOrderListAdapter(
                 holder.setText(R.id.tv_order_status, context.getString(R.string.invalid))
             }
         }
-        val ivGoodsImage=holder.getView(R.id.iv_goods_image) as ImageView
+        val ivGoodsImage=holder.getView<ImageView>(R.id.iv_goods_image)
         // jd rows always use a fixed local image and ignore item_pic; other sources load item_pic
         // through Glide.
         if(item.source=="jd"){

@@ -33,7 +33,7 @@ class SearchHistoryAdapter(
         holder.setText(R.id.tv_history,item)
         // position is captured at bind time, so after the list changes without a rebind it may no
         // longer match the row.
-        eventClick(holder.getView(R.id.tv_history) as TextView, Consumer {
+        eventClick(holder.getView<TextView>(R.id.tv_history), Consumer {
             onItemClickListener?.onItemClick(item,position)
         })
     }

@@ -82,7 +82,7 @@ class TaskVolumeAdapter(
         }
 
         holder.setText(R.id.tv_number_no, String.format("任务券标号:%s", item.display_id))
-        val countDayView: SlantedTextView = holder.getView(R.id.tv_count_day) as SlantedTextView
+        val countDayView = holder.getView<SlantedTextView>(R.id.tv_count_day)
         // A num_left of exactly 0 shows the completed string, and any other value shows "N天"; for
         // example, 3 gives "3天".
         countDayView.text =

@@ -46,7 +46,7 @@ class TaskVolumeShopAdapter(
         holder.setText(R.id.tv_cond, item.cond)
         holder.setText(R.id.tv_bio, String.format("基础生态值:%s", item.bio))
 
-        val exchangeView: RoundTextView = holder.getView(R.id.rt_converted) as RoundTextView
+        val exchangeView = holder.getView<RoundTextView>(R.id.rt_converted)
 
 
         // The click handler is registered on every bind and captures this item and the position at

@@ -27,7 +27,7 @@ class TopicAdapter(
 
   override fun onBind(viewType: Int, holder: BaseViewHolder, position: Int, item: HomeImageInfo) {
     Glide.with(context).load(item.pic)
-      .into(holder.getView(R.id.iv_topic) as ImageView)
+      .into(holder.getView<ImageView>(R.id.iv_topic))
     holder.setText(R.id.tv_topic, item.title)
 
     // Each cell takes an equal share of the screen width
