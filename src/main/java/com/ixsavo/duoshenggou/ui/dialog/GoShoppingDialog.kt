@@ -160,7 +160,7 @@ class GoShoppingDialog(context: Context) : BaseDialog(context, R.style.MyAlertDi
                     // The page is shown inside ll_view, filling it; links that open other pages
                     // are not allowed, and unknown schemes are intercepted, leaving pinduoduo
                     // links to urlLoading.
-                    mAgentWeb = AgentWeb.with(mContext!!).setAgentWebParent(findViewById<LinearLayout>(R.id.ll_view), -1, LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(-1, 3).setWebViewClient(mWebViewClient).setSecurityType(com.just.agentweb.AgentWeb.SecurityType.STRICT_CHECK).setMainFrameErrorView(R.layout.agentweb_error_page, -1).setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW).interceptUnkownUrl().createAgentWeb().ready().go(url)
+                    mAgentWeb = AgentWeb.with(mContext!!).setAgentWebParent(findViewById<LinearLayout>(R.id.ll_view), -1, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).useDefaultIndicator(-1, 3).setWebViewClient(mWebViewClient).setSecurityType(AgentWeb.SecurityType.STRICT_CHECK).setMainFrameErrorView(R.layout.agentweb_error_page, -1).setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW).interceptUnkownUrl().createAgentWeb().ready().go(url)
                     mAgentWeb?.webCreator?.webView?.setOverScrollMode(View.OVER_SCROLL_NEVER)
                     mAgentWeb?.clearWebCache()
                     mAgentWeb?.webCreator?.webView?.removeAllViews()
@@ -230,22 +230,22 @@ class GoShoppingDialog(context: Context) : BaseDialog(context, R.style.MyAlertDi
      * Shows the count row and tip; setBindingText hides the count views again, so the last of the
      * two calls wins.
      */
-    fun setShoppingText(tvCount: String) {
+    fun setShoppingText(count: String) {
         findViewById<TextView>(R.id.go_tip).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_count).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_count_tip).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_count).setText(tvCount)
+        findViewById<TextView>(R.id.tv_count).setText(count)
     }
 
     fun setGoNameTitle(goNameTitle: String) {
         findViewById<TextView>(R.id.go_name_title).setText(goNameTitle)
     }
 
-    fun setBindingText(goNameTitle: String) {
+    fun setBindingText(bindingText: String) {
         findViewById<TextView>(R.id.go_tip).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_count).visibility = View.GONE
         findViewById<TextView>(R.id.tv_count_tip).visibility = View.GONE
-        findViewById<TextView>(R.id.go_tip).setText(goNameTitle)
+        findViewById<TextView>(R.id.go_tip).setText(bindingText)
     }
 
     override fun injectDagger() {

@@ -26,8 +26,8 @@ class LogOutDialog : BaseDialog {
     /**
      * Sets the text after this(context) has already inflated the layout.
      */
-    constructor(context: Context, tvContent: String) : this(context) {
-        findViewById<TextView>(R.id.tv_content).text = tvContent
+    constructor(context: Context, content: String) : this(context) {
+        findViewById<TextView>(R.id.tv_content).text = content
     }
 
     /**

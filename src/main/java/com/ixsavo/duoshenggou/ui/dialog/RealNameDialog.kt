@@ -40,14 +40,14 @@ class RealNameDialog(var context: Activity) : BaseDialog(context, R.style.MyAler
      * This two-argument overload is never called here. Only the no-argument version runs from
      * init.
      */
-    private fun initShowStyle(x: Int, y: Int) {
+    private fun initShowStyle(width: Int, height: Int) {
         val window = window!!
         //  去除不需要的属性值
         window.decorView.setPadding(0, 0, 0, 0)
 
         val lp: WindowManager.LayoutParams = window.attributes
-        lp.width = x
-        lp.height = y
+        lp.width = width
+        lp.height = height
 
         window.attributes = lp
     }

@@ -45,14 +45,14 @@ class RecommendedSearchDialog(
     }
 
 
-    private fun initShowStyle(x: Int, y: Int) {
+    private fun initShowStyle(width: Int, height: Int) {
         val window = window!!
         //  去除不需要的属性值
         window.decorView.setPadding(0, 0, 0, 0)
 
         val lp: WindowManager.LayoutParams = window.attributes
-        lp.width = x
-        lp.height = y
+        lp.width = width
+        lp.height = height
 
         window.attributes = lp
     }

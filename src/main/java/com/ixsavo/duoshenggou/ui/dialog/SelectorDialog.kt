@@ -43,7 +43,7 @@ class SelectorDialog(context: Context, themeResId: Int = R.style.MyAlertDialog) 
     /**
      * select1 and select2 fill the rows that report positions 1 and 2 to selectPosition.
      */
-    fun setContext(title: String, select1: String, select2: String){
+    fun setContent(title: String, select1: String, select2: String){
         findViewById<TextView>(R.id.tv_title).text = title
         findViewById<TextView>(R.id.tv_one).text = select1
         findViewById<TextView>(R.id.tv_two).text = select2

@@ -59,7 +59,7 @@ class ShareDialog(context: Context) : BaseDialog(context, R.style.MyAlertDialog)
         // The QR bitmap is encoded off the main thread and set on the main thread. Adding it to
         // mCompositeDisposable ties its lifetime to that container. A null result leaves the image
         // view unchanged.
-        mCompositeDisposable?.add(Observable.create(ObservableOnSubscribe<Bitmap?> { emitter ->
+        mCompositeDisposable.add(Observable.create(ObservableOnSubscribe<Bitmap?> { emitter ->
             emitter.onNext(
                 QRCodeEncoder.syncEncodeQRCode(
                     Preference.invite_url,
@@ -79,7 +79,7 @@ class ShareDialog(context: Context) : BaseDialog(context, R.style.MyAlertDialog)
         eventClick(findViewById<RoundTextView>(R.id.tv_download_image), Consumer {
             // This cast assumes the dialog was built with a MainActivity. Any other context throws
             // ClassCastException here.
-            val activity = mContext as (MainActivity)
+            val activity = mContext as MainActivity
             val time = System.currentTimeMillis()
             // The file name uses the click time in milliseconds, so repeated saves get distinct
             // paths, for example /pictures/duoshengguo/1700000000000.jpg.
@@ -127,14 +127,14 @@ class ShareDialog(context: Context) : BaseDialog(context, R.style.MyAlertDialog)
     }
 
 
-    private fun initShowStyle(x: Int, y: Int) {
+    private fun initShowStyle(width: Int, height: Int) {
         val window = window!!
         //  去除不需要的属性值
         window.decorView.setPadding(0, 0, 0, 0)
 
         val lp: WindowManager.LayoutParams = window.attributes
-        lp.width = x
-        lp.height = y
+        lp.width = width
+        lp.height = height
 
         window.attributes = lp
     }

@@ -2,6 +2,7 @@ package com.ixsavo.duoshenggou.ui.dialog
 
 import android.content.Context
 import android.graphics.Color
+import android.view.WindowManager
 import androidx.viewpager.widget.ViewPager
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.bean.ImageInfo
@@ -24,9 +25,8 @@ class ShowImageDialog(private val list: ArrayList<ImageInfo>, context: Context) 
 
     init {
         initDialog()
-        // -1 is MATCH_PARENT for both sides, so with the padding cleared the pager fills the
-        // screen.
-        initShowStyle(-1, -1)
+        // With the padding cleared the pager fills the screen.
+        initShowStyle(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 
     override fun injectDagger() {

@@ -1,6 +1,7 @@
 package com.ixsavo.duoshenggou.ui.dialog
 
 import android.content.Context
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.ixsavo.duoshenggou.R
@@ -15,9 +16,8 @@ class ShowVideoDialog(context: Context) : BaseDialog(context, R.style.MyAlertDia
 
     init {
         initDialog()
-        // -2 is WRAP_CONTENT, so the height follows the layout while the width is the x980
-        // dimension.
-        initShowStyle(mContext!!.resources.getDimensionPixelSize(R.dimen.x980), -2)
+        // The height follows the layout while the width is the x980 dimension.
+        initShowStyle(mContext!!.resources.getDimensionPixelSize(R.dimen.x980), WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     interface ConfirmTipDialogClick {

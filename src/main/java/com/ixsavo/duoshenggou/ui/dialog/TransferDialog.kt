@@ -24,7 +24,7 @@ class TransferDialog : BaseDialog {
     private var mcontext: Context? = null
     private var confirmTipDialogClick: ConfirmTipDialogClick? = null
     //当前量
-    var coinBiliCount: Double = 0.0
+    var coinBalance: Double = 0.0
     //多宝券比例
     var coinBili: Double = 0.0
     //生态值比例
@@ -44,21 +44,21 @@ class TransferDialog : BaseDialog {
     /**
      * The OK label is set after the primary constructor has built the views.
      */
-    constructor(context: Context,okLable:String) : this(context) {
+    constructor(context: Context,okLabel:String) : this(context) {
         val rtvOK = findViewById<RoundTextView>(R.id.rtv_ok)
-        rtvOK.text=okLable
+        rtvOK.text=okLabel
     }
 
-    constructor(context: Context, okLable:String, cancelLable:String) : super(context, R.style.MyAlertDialog) {
+    constructor(context: Context, okLabel:String, cancelLabel:String) : super(context, R.style.MyAlertDialog) {
         initDialog()
         mcontext=context
         // This overload never calls the one-argument initShowStyle, so mcontext is not required to
         // be an Activity here.
         initShowStyle(mContext!!.resources.getDimensionPixelSize(R.dimen.x640),WindowManager.LayoutParams.WRAP_CONTENT)
         val rtvOK = findViewById<RoundTextView>(R.id.rtv_ok)
-        rtvOK.text=okLable
+        rtvOK.text=okLabel
         val rtvCancel = findViewById<RoundTextView>(R.id.rtv_cancel)
-        rtvCancel.text=cancelLable
+        rtvCancel.text=cancelLabel
     }
 
     /**
@@ -95,9 +95,9 @@ class TransferDialog : BaseDialog {
                     try {
                         val num = count.toDouble()
                         //判断多宝券数量是否够用。
-                        if(num*(1+coinBili)>coinBiliCount){
+                        if(num*(1+coinBili)>coinBalance){
                             // The balance must cover the amount plus its fee: with coinBili 0.1,
-                            // transferring 100 needs at least 110 of coinBiliCount.
+                            // transferring 100 needs at least 110 of coinBalance.
                             showMessage("您的转赠多宝通证的总数量少于您的转赠数量和手续费之和")
                             return@Consumer
                         }
@@ -142,7 +142,7 @@ class TransferDialog : BaseDialog {
                         val num = s.toString().trim().toDouble()
                         val tvActualArrival = findViewById<TextView>(R.id.tv_actual_arrival)
                         // The preview shows the amount plus fee, the same total the OK check
-                        // compares against coinBiliCount.
+                        // compares against coinBalance.
                         tvActualArrival.text= StringUtil.formatDouble(num*(1+coinBili))
                         val tvConsumptionContributionValue = findViewById<TextView>(R.id.tv_consumption_contribution_value)
                         tvConsumptionContributionValue.text=String.format("%s/%s",StringUtil.formatDouble(num*coinBili*ecologicalValueBili),StringUtil.formatDouble(ecologicalValueCount))
@@ -177,7 +177,7 @@ class TransferDialog : BaseDialog {
         view.setText(String.format("绑定手机号：%s", StringUtil.midleReplaceStar(mobile)))
     }
     fun setCoinCount(coinCount: String) {
-        coinBiliCount=coinCount.toDouble()
+        coinBalance=coinCount.toDouble()
         val view = findViewById<TextView>(R.id.tv_coin_count)
         view.setText(String.format("当前多宝通证总额：%s", coinCount))
     }
@@ -214,9 +214,8 @@ class TransferDialog : BaseDialog {
     }
 
     private fun setCountdown(rtvSend: RoundTextView) {
-        // Subscribing through mCompositeDisposable lets the countdown be disposed with the dialog;
-        // if it is null no countdown runs and the button stays enabled.
-        mCompositeDisposable?.add(
+        // Subscribing through mCompositeDisposable lets the countdown be disposed with the dialog.
+        mCompositeDisposable.add(
             RxCountDown.countdown(60)
                 .doOnSubscribe(object : Consumer<Disposable> {
                     override fun accept(t: Disposable) {
@@ -247,16 +246,16 @@ class TransferDialog : BaseDialog {
     }
 
     private fun setViewStatusFalse(rtvSendMsg: RoundTextView) {
-        rtvSendMsg?.isEnabled = false
-        rtvSendMsg!!.setTextColor(ContextCompat.getColor(this.context.applicationContext, R.color.BBBBBB))
-        rtvSendMsg!!.delegate.strokeColor = ContextCompat.getColor(this.context.applicationContext, R.color.BBBBBB)
-        rtvSendMsg!!.delegate.backgroundColor = ContextCompat.getColor(this.context.applicationContext, R.color.E6E6E6)
+        rtvSendMsg.isEnabled = false
+        rtvSendMsg.setTextColor(ContextCompat.getColor(this.context.applicationContext, R.color.BBBBBB))
+        rtvSendMsg.delegate.strokeColor = ContextCompat.getColor(this.context.applicationContext, R.color.BBBBBB)
+        rtvSendMsg.delegate.backgroundColor = ContextCompat.getColor(this.context.applicationContext, R.color.E6E6E6)
     }
 
     private fun setViewStatusTrue(rtvSendMsg: RoundTextView) {
-        rtvSendMsg?.isEnabled = true
-        rtvSendMsg!!.setTextColor(ContextCompat.getColor(this.context.applicationContext, R.color.FFFE594D))
-        rtvSendMsg!!.delegate.strokeColor = ContextCompat.getColor(this.context.applicationContext, R.color.FFFE594D)
-        rtvSendMsg!!.delegate.backgroundColor = ContextCompat.getColor(this.context.applicationContext, R.color.white)
+        rtvSendMsg.isEnabled = true
+        rtvSendMsg.setTextColor(ContextCompat.getColor(this.context.applicationContext, R.color.FFFE594D))
+        rtvSendMsg.delegate.strokeColor = ContextCompat.getColor(this.context.applicationContext, R.color.FFFE594D)
+        rtvSendMsg.delegate.backgroundColor = ContextCompat.getColor(this.context.applicationContext, R.color.white)
     }
 }
