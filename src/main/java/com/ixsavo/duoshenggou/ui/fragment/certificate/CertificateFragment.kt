@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -83,7 +84,7 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
         // the token part of the url is left out of the log
         ("url-->" + this.url).logD()
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-            .setAgentWebParent(linearLayout, -1, LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件。
+            .setAgentWebParent(linearLayout, -1, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件。
             .useDefaultIndicator(0, 0)// 使用默认进度条
             .setWebViewClient(mWebViewClient)
             .setWebChromeClient(mWebChromeClient)
@@ -149,7 +150,7 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
                 // Gives file names like SXS_20240101120000.jpg, so two saves in the same second
                 // share a name and the second overwrites the first.
                 val format = SimpleDateFormat("SXS_yyyyMMddHHmmss", Locale.getDefault())
-                                save2Album(bitmap, format.format(Date()).toString() + ".jpg")
+                save2Album(bitmap, format.format(Date()) + ".jpg")
             } else {
                 PictureThreadUtils.runOnUiThread { Toast.makeText(mainActivity, "保存失败", Toast.LENGTH_SHORT).show() }
             }
@@ -177,9 +178,9 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
 
             // 将输入流转换为bitmap
             // an unknown content length (-1) falls back to the default buffer size
-            val inSteam = if (length > 0) BufferedInputStream(inStream, length) else BufferedInputStream(inStream)
-            bitmap = BitmapFactory.decodeStream(inSteam)
-            inSteam.close()
+            val bufferedStream = if (length > 0) BufferedInputStream(inStream, length) else BufferedInputStream(inStream)
+            bitmap = BitmapFactory.decodeStream(bufferedStream)
+            bufferedStream.close()
             inStream.close()
         } catch (e: Exception) {
             PictureThreadUtils.runOnUiThread { Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show() }
@@ -256,7 +257,7 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
      * CHOOSE_REQUEST_CODE.
      */
     fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (Activity.RESULT_OK === resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             if (requestCode == CHOOSE_REQUEST_CODE) {
                 if (uploadFile != null) {
                     val result = if (data == null || resultCode != Activity.RESULT_OK) null else data.data
@@ -272,7 +273,7 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
                 }
             }
 
-        } else if (Activity.RESULT_CANCELED === resultCode) {
+        } else if (Activity.RESULT_CANCELED == resultCode) {
             if (uploadFile != null) {
                 uploadFile!!.onReceiveValue(null)
                 uploadFile = null
@@ -376,12 +377,12 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
         }
 
         override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
-            this@CertificateFragment.uploadFile = uploadFile as ValueCallback<Uri>
+            this@CertificateFragment.uploadFile = uploadFile
             openFileChooseProcess()
         }
 
         override fun openFileChooser(uploadFile: ValueCallback<Uri>) {
-            this@CertificateFragment.uploadFile = uploadFile as ValueCallback<Uri>
+            this@CertificateFragment.uploadFile = uploadFile
             openFileChooseProcess()
         }
 
@@ -400,9 +401,9 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
                 val portal = Uri.parse(url)
                 val origin = request.origin
                 if (origin != null && origin.scheme == portal.scheme && origin.host == portal.host) {
-                    request.grant(request.resources);
+                    request.grant(request.resources)
                 } else {
-                    request.deny();
+                    request.deny()
                 }
             }
         }
@@ -427,14 +428,14 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
         // refresh is turned back on.
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
-        refreshLayout.setRefreshHeader(MaterialHeader(HostApplication.application));
-        refreshLayout.setRefreshFooter(ClassicsFooter(HostApplication.application));
+        refreshLayout.setRefreshHeader(MaterialHeader(HostApplication.application))
+        refreshLayout.setRefreshFooter(ClassicsFooter(HostApplication.application))
         refreshLayout.setOnRefreshListener {
             mAgentWeb?.webCreator?.webView?.run {
                 reload()
             }
             // The spinner ends after a fixed 2000 ms, not when the reload finishes.
-            refreshLayout.finishRefresh(2000);
+            refreshLayout.finishRefresh(2000)
         }
     }
 

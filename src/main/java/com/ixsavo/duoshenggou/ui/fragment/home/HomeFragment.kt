@@ -93,7 +93,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         initRefreshLayout()
 
         //沉浸式状态栏和标题栏
-        tb_search_bar.setPadding(0, getStatusBarHeight(activity!!), 0, 0);
+        tb_search_bar.setPadding(0, getStatusBarHeight(activity!!), 0, 0)
 
         //搜索
         tb_search_bar.eventClick(Consumer<Unit> {
@@ -138,7 +138,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         if (!pageisHidden) {
             doBrowseHotTask()
             //检查剪切板是否有口令
-            GangUpInvite(activity!!)
+            checkClipboardForSearch(activity!!)
 
         }
     }
@@ -181,11 +181,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
             // over.
             taskCountDisposable = RxCountDown.countdown(taskCount)
                     .doOnSubscribe(Consumer<Disposable> { })
-                    .subscribe(Consumer<Int> { aLong ->
+                    .subscribe(Consumer<Int> { secondsLeft ->
                         tv_task_tip.setVisibility(View.VISIBLE)
-                        val tipMessage = String.format("浏览商品(%d)秒之后 完成每日爆款任务", aLong)
+                        val tipMessage = String.format("浏览商品(%d)秒之后 完成每日爆款任务", secondsLeft)
                         tv_task_tip.setText(tipMessage)
-                        taskCount = aLong.toInt()
+                        taskCount = secondsLeft
                     }, Consumer<Throwable> {
 
                     }, object : Action {
@@ -194,14 +194,14 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                             // This only runs when the countdown completes. Disposing it in onPause
                             // or onHiddenChanged skips it, so the task is reported only after an
                             // uninterrupted full countdown.
-                            MyTask.doTask(6)
+                            MyTask.doTask(MyTask.task_browse_hot)
                             if (tv_task_tip.visibility == View.VISIBLE)
                                 tv_task_tip.visibility = View.GONE
                         }
                     })
             // Also registered with the composite, so it is cleared along with the fragment's other
             // subscriptions.
-            mCompositeDisposable?.add(taskCountDisposable!!)
+            mCompositeDisposable.add(taskCountDisposable!!)
         } else if (tv_task_tip.visibility == View.VISIBLE) {
             tv_task_tip.visibility = View.GONE
         }
@@ -263,8 +263,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
      */
     override fun getBannerListCallback(data: List<HomeImageInfo>) {
 
-        for (`val` in data) {
-            advs?.add(`val`.pic)
+        for (banner in data) {
+            advs?.add(banner.pic)
         }
         initBanner(advs!!, data)
     }
@@ -349,11 +349,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                                 // into exactly two parts and is skipped.
                                 val strings = cpsBanner.android.split("&")
                                 for (string in strings) {
-                                    val strings1 = string.split("=")
-                                    if (strings1.size != 2) {
+                                    val keyValue = string.split("=")
+                                    if (keyValue.size != 2) {
                                         continue
                                     }
-                                    bundle.putString(strings1[0], strings1[1])
+                                    bundle.putString(keyValue[0], keyValue[1])
                                 }
                                 startActivity(SourceActivity::class.java, bundle)
                             } catch (e: Exception) {
@@ -370,11 +370,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                             // to the goods detail page.
                             val strings = cpsBanner.android.split("&")
                             for (string in strings) {
-                                val strings1 = string.split("=")
-                                if (strings1.size != 2) {
+                                val keyValue = string.split("=")
+                                if (keyValue.size != 2) {
                                     continue
                                 }
-                                bundle.putString(strings1[0], strings1[1])
+                                bundle.putString(keyValue[0], keyValue[1])
                             }
                             startActivity(GoodsDetailsActivity::class.java, bundle)
                         } else {
@@ -482,11 +482,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                     // two parts are dropped.
                     val strings = item.android.split("&")
                     for (string in strings) {
-                        val strings1 = string.split("=")
-                        if (strings1.size != 2) {
+                        val keyValue = string.split("=")
+                        if (keyValue.size != 2) {
                             continue
                         }
-                        bundle.putString(strings1[0], strings1[1])
+                        bundle.putString(keyValue[0], keyValue[1])
                     }
                     startActivity(SourceActivity::class.java, bundle)
                 } catch (e: Exception) {
@@ -502,11 +502,11 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
                 val strings = item.android.split("&")
 
                 for (string in strings) {
-                    val strings1 = string.split("=")
-                    if (strings1.size != 2) {
+                    val keyValue = string.split("=")
+                    if (keyValue.size != 2) {
                         continue
                     }
-                    bundle.putString(strings1[0], strings1[1])
+                    bundle.putString(keyValue[0], keyValue[1])
                 }
                 startActivity(GoodsDetailsActivity::class.java, bundle)
             } else {
@@ -569,7 +569,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         }
     }
 
-    private fun GangUpInvite(context: Context) {
+    private fun checkClipboardForSearch(context: Context) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 检查剪贴板是否有内容
         if (!clipboard.hasPrimaryClip()) {
@@ -579,14 +579,14 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresent>(true), Home
         val description = clipboard.primaryClipDescription
         // clipData 和 clipMetadata 不可能为null
         if (description!!.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-            val item = clipboard.primaryClip
+            val clip = clipboard.primaryClip
             // Only the first clip item is read.
-            val string = item!!.getItemAt(0)
+            val clipItem = clip!!.getItemAt(0)
             // 从数据集中获取（粘贴）第一条文本数据
-            if (null == string.text){
+            if (null == clipItem.text){
                 return
             }
-            val msg = string.text.toString()
+            val msg = clipItem.text.toString()
             if (msg.isEmpty()){
                 return
             }

@@ -10,7 +10,6 @@ import com.ixsavo.duoshenggou.HostApplication
 import com.ixsavo.duoshenggou.R
 import com.ixsavo.duoshenggou.eventbus.MessageWrap
 import com.ixsavo.duoshenggou.mvp.BaseMvpFragment
-import com.ixsavo.duoshenggou.mvp.MyBaseView
 import com.ixsavo.duoshenggou.ui.activity.accountassociation.AccountAssociationActivity
 import com.ixsavo.duoshenggou.ui.activity.currentversion.CurrentVersionActivity
 import com.ixsavo.duoshenggou.ui.activity.customerservice.CustomerServiceActivity

@@ -116,9 +116,9 @@ class SearchGoodsFragment : BaseMvpFragment<SearchGoodsContract.View, SearchGood
     }
 
     // Null or empty keywords send no request and leave isLoad and the stored history unchanged.
-    private fun loadData(it: String?) {
+    private fun loadData(keyword: String?) {
         val search_history = Preference.search_history
-        it?.let {
+        keyword?.let {
             if (it.isEmpty()) return
             // History is one '&'-joined string, e.g. "shoes" then "bag" gives "shoes&bag".
             if (search_history.isEmpty()) {

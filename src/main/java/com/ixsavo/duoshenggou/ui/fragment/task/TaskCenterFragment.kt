@@ -114,7 +114,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
         eventClick(requireView().findViewById(R.id.rt_new_user_1), { startIsLoginActivity(RealNameActivity::class.java) })
         eventClick(requireView().findViewById(R.id.ll_video_1), { if (!isLoginToActivity()) return@eventClick; startRewardVideo(1) })
         eventClick(requireView().findViewById(R.id.ll_video_2), {
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
             // The videos unlock in order: a slot is treated as finished once pageTaskCallback
             // disables it. While video 1 is still enabled, video 2 refuses to start and shows the
             // prompt instead. Each of the following slots checks the slot just before it in the
@@ -129,7 +129,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
 
         eventClick(requireView().findViewById(R.id.ll_video_3), {
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
             if (requireView().findViewById<RoundRelativeLayout>(R.id.ll_video_2).isEnabled) {
                 showMessage("请先完成前面的视频任务")
                 return@eventClick
@@ -140,7 +140,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
 
         eventClick(requireView().findViewById(R.id.ll_video_4), {
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
             if (requireView().findViewById<RoundRelativeLayout>(R.id.ll_video_3).isEnabled) {
                 showMessage("请先完成前面的视频任务")
                 return@eventClick
@@ -150,7 +150,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
         })
         eventClick(requireView().findViewById(R.id.ll_video_5), {
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
             if (requireView().findViewById<RoundRelativeLayout>(R.id.ll_video_4).isEnabled) {
                 showMessage("请先完成前面的视频任务")
                 return@eventClick
@@ -160,7 +160,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
         })
 
         eventClick(requireView().findViewById(R.id.ll_video_6), {
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
             if (requireView().findViewById<RoundRelativeLayout>(R.id.ll_video_5).isEnabled) {
                 showMessage("请先完成前面的视频任务")
                 return@eventClick
@@ -171,7 +171,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
 
         eventClick(requireView().findViewById(R.id.ll_video_7), {
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
 
             if (requireView().findViewById<RoundRelativeLayout>(R.id.ll_video_6).isEnabled) {
                 showMessage("请先完成前期的任务")
@@ -183,7 +183,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
 
         eventClick(requireView().findViewById(R.id.tv_basie_2), {
 
-            if (!isLoginToActivity()) return@eventClick;
+            if (!isLoginToActivity()) return@eventClick
 
             // Continue with the next video while the daily video task is unfinished
             taskCenter?.let {
@@ -234,7 +234,7 @@ class TaskCenterFragment : BaseMvpFragment<TaskCenterContract.View, TaskCenterPr
                         // a scroll of 50 px gives 0 (because 50 < 65), 325 px gives 0.5, and
                         // anything from 650 px up is fully opaque. A scroll of 0 is ignored, so
                         // the last colour stays in place when the page returns to the top.
-                        val progress = if (scrollY < yh / 10) 0.0f else scrollY.toString().toFloat() / yh
+                        val progress = if (scrollY < yh / 10) 0.0f else scrollY.toFloat() / yh
                         requireView().findViewById<LinearLayout>(R.id.rl_top_title).setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(activity!!, R.color.FF353653), progress))
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.rl_top_title).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.FF353653))

@@ -45,7 +45,7 @@ class TaskCenterRewardAdInteractionListener(val listener: TaskCenterRewardVideoA
         }
 
         // 视频播放完成后，获得奖励更新任务
-        var rewardVideoADInterrpt: String? = null
+        var rewardVideoADExplain: String? = null
         // With no loaded task data, doTask still runs, with a null explanation.
         listener.fragment.taskCenter?.let {
             // The explanation text is built only when there are exactly 7 video entries; otherwise
@@ -54,13 +54,13 @@ class TaskCenterRewardAdInteractionListener(val listener: TaskCenterRewardVideoA
                 // index is 1-based, so index 7 is the last entry, and index - 1 selects it; e.g.
                 // index 3 reads videos[2]. The last entry reports coin, the others report cont.
                 if (listener.fragment.index == 7) {
-                    rewardVideoADInterrpt = String.format(
+                    rewardVideoADExplain = String.format(
                         "%s多宝通证",
                         StringUtil.formatDouble(it.videos[listener.fragment.index - 1].coin)
                     )
                 } else {
                     logD("index   ${listener.fragment.index}  it.videos[index-1].count ${it.videos[listener.fragment.index - 1].cont}")
-                    rewardVideoADInterrpt = String.format(
+                    rewardVideoADExplain = String.format(
                         "%s贡献值",
                         StringUtil.formatDouble(it.videos[listener.fragment.index - 1].cont)
                     )
@@ -68,7 +68,7 @@ class TaskCenterRewardAdInteractionListener(val listener: TaskCenterRewardVideoA
             }
         }
         // Task id 4 is sent after every verified reward, whether or not an explanation was built.
-        listener.fragment.presenter!!.doTask(4, rewardVideoADInterrpt)
+        listener.fragment.presenter!!.doTask(4, rewardVideoADExplain)
     }
 
     override fun onSkippedVideo() {

@@ -6,7 +6,7 @@ import com.ixsavo.resource.net.response.TaskVolume
 
 /**
  *
- * description $name:任务卷
+ * description: 任务卷
  */
 interface TaskVolumeContract {
 

@@ -26,9 +26,9 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
     private var currentPage = 1
     private val rows = 6//每页6条
     private var taskVolumeAdapter: TaskVolumeAdapter? = null
-    private var  data2: MutableList<TaskVolume>? = null
+    private var  orderList: MutableList<TaskVolume>? = null
     private var taskVolumeShopAdapter: TaskVolumeShopAdapter? = null
-    private var data1: MutableList<ShopTaskVolume.Shop>? = null
+    private var shopList: MutableList<ShopTaskVolume.Shop>? = null
     override fun initView() {
         // Arguments are required; a fragment not built through getInstance throws here.
         val bundle = getBundle()!!
@@ -39,11 +39,11 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
 
         rv_task_volume.layoutManager = LinearLayoutManager(activity)
         rv_task_volume.isNestedScrollingEnabled = false
-        // Type 0 uses the shop adapter and data1; any other type uses the order adapter and data2,
-        // so only one adapter is ever non-null.
+        // Type 0 uses the shop adapter and shopList; any other type uses the order adapter and
+        // orderList, so only one adapter is ever non-null.
         if(type == 0){
-            data1 = ArrayList()
-            taskVolumeShopAdapter = TaskVolumeShopAdapter(HostApplication.application!!, data1!!, R.layout.item_task_volume_shop)
+            shopList = ArrayList()
+            taskVolumeShopAdapter = TaskVolumeShopAdapter(HostApplication.application!!, shopList!!, R.layout.item_task_volume_shop)
             rv_task_volume.adapter = taskVolumeShopAdapter!!
             taskVolumeShopAdapter!!.onItemClickListener = object : TaskVolumeShopAdapter.OnItemClickListener{
                 override fun onItemClick(item: ShopTaskVolume.Shop, position: Int) {
@@ -53,8 +53,8 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
                 }
             }
         }else{
-            data2 = ArrayList()
-            taskVolumeAdapter = TaskVolumeAdapter(HostApplication.application!!, data2!!, R.layout.item_task_volume)
+            orderList = ArrayList()
+            taskVolumeAdapter = TaskVolumeAdapter(HostApplication.application!!, orderList!!, R.layout.item_task_volume)
             rv_task_volume.adapter = taskVolumeAdapter!!
         }
 
@@ -176,11 +176,11 @@ class TaskVolumeFragment : BaseMvpFragment<TaskVolumeContract.View, TaskVolumePr
     // The type goes through arguments so it survives the fragment being recreated.
     companion object {
         fun getInstance(type : Int): TaskVolumeFragment {
-            val rechargeRecordFragment = TaskVolumeFragment()
+            val fragment = TaskVolumeFragment()
             val bundle = Bundle()
             bundle.putInt("type", type)
-            rechargeRecordFragment.arguments = bundle
-            return rechargeRecordFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -7,7 +7,7 @@ import com.ixsavo.resource.net.response.ShopTaskVolume
 import com.ixsavo.resource.net.response.TaskVolume
 
 /**
- * description $name:任务卷
+ * description: 任务卷
  */
 class TaskVolumePresent : BasePresenter<TaskVolumeContract.View>(), TaskVolumeContract.Presenter {
 
