@@ -82,7 +82,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
                 }
 
                 //已支付则直接进入下一步，否则先下单支付
-                if (isPaid) {
+                if (isPlay) {
                     val bundle = Bundle()
                     bundle.putString("str_name", str_name)
                     bundle.putString("str_id_card", str_id_card)
@@ -134,7 +134,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
         //判断resultStatus 为“9000”则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             //支付成功
-            isPaid = true
+            isPlay = true
             showMessage(getString(R.string.pay_success))
 
 
@@ -155,7 +155,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
     }
 
     private var realNameTipDialog: LogOutDialog? = null
-    private var isPaid = false
+    private var isPlay = false
 
     /*
      * 提示信息
@@ -171,7 +171,7 @@ class RealNameActivity : BaseMvpActivity<RealNameContract.View, RealNamePresent>
     }
 
     override fun backFinish() {
-        if (isPaid) {
+        if (isPlay) {
             initDialog()
             realNameTipDialog?.show()
         } else {
