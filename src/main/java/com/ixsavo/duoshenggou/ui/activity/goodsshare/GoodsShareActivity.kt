@@ -60,9 +60,9 @@ class GoodsShareActivity : BaseMvpActivity<GoodsShareContract.View, GoodsSharePr
     private var original_price:String?=null
     private var coupon_amount:String?=null
     private var showImageDialog: ShowImageDialog? = null
-    // shareTextWithInviteCode takes six arguments, in order: title, original price, discounted price, bonus,
-    // invite code and link code. shareTextWithoutInviteCode drops the invite code and takes five. The argument lists
-    // below must follow the same order.
+    // shareTextWithInviteCode takes six arguments, in order: title, original price, discounted
+    // price, bonus, invite code and link code. shareTextWithoutInviteCode drops the invite code and
+    // takes five. The argument lists below must follow the same order.
     private val shareTextWithInviteCode = "<font color='#484848'>%s</font><br /> <font color='#707070'>【原价】%s 元</font> <br /> <font color='#707070'>【折扣价】%s 元 </font><br /> <font color='#707070'>【下载多省购再省】%s元  </font><br /> <font color='#707070'>【邀请码】 %s   </font><br /> <font color='#707070'> --------------</font><br /> <font color='#707070'>%s</font>"
     private val shareTextWithoutInviteCode = "<font color='#484848'>%s</font><br /> <font color='#707070'>【原价】%s元</font> <br /> <font color='#707070'>【折扣价】%s 元 </font><br /> <font color='#707070'>【下载多省购再省】%s 元  </font><br /> <font color='#707070'> --------------</font><br /> <font color='#707070'>%s</font>"
 
